@@ -1,0 +1,142 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.like.LikeButton;
+import com.like.OnLikeListener;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.veldenix.wallpapers.utils.ApiHelper;
+import com.veldenix.wallpapers.utils.AppConstants;
+import com.veldenix.wallpapers.utils.DbHelper;
+import com.veldenix.wallpapers.wallpaperdownload.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import app.wallpaper.ui.listener.PositionClickListener;
+import app.wallpaper.ui.model.Wallpaper;
+
+import java.util.ArrayList;
+
+/**
+ * Wallpaper list for a single category, with one row type and no footer. Every row is resized to
+ * the full screen on bind.
+ */
+public class CategoryWallAdapter extends RecyclerView.Adapter {
+
+    private ArrayList<Wallpaper> items;
+    private Context context;
+    private PositionClickListener clickListener;
+    private DbHelper favourites;
+    private ApiHelper toaster;
+
+    public CategoryWallAdapter(Context context, ArrayList<Wallpaper> items, PositionClickListener clickListener) {
+        this.items = items;
+        this.context = context;
+        this.favourites = new DbHelper(context);
+        this.toaster = new ApiHelper(context);
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        // The count equals the item count, because there is no footer row.
+        return items.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids equal positions, so an id follows the slot, not the wallpaper.
+        return position;
+    }
+
+    // Every position is a wallpaper item
+    @Override
+    public int getItemViewType(int position) {
+        return 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_wall, parent, false);
+        // The wallpaper layout is always used, since every view type is 1.
+        return new WallViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        WallViewHolder viewHolder = (WallViewHolder) holder;
+        // Update the toggle button with it's favourite state
+        final boolean isWallpaperFavourite = this.favourites.isWallpaperFavourite(items.get(position).getId());
+        viewHolder.likeButton.setLiked(isWallpaperFavourite);
+        // Unlike the Gif wall list, the label stays visible here and shows the wallpaper's title.
+        viewHolder.categoryView.setText(items.get(position).getTitle());
+        // Resize the overlay view
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConstants.screenWidth, (int) (AppConstants.screenHeight*0.3));
+        // The overlay spans full width and 30% of screen height, truncated (e.g. 2400 gives 720),
+        // and is pinned to the bottom.
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        viewHolder.overlayView.setLayoutParams(layoutParams);
+        // Resize the image view
+        viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // The image gets a full-screen box. CENTER_CROP scales it to cover the box and crops the
+        // overflow.
+        layoutParams = new RelativeLayout.LayoutParams(AppConstants.screenWidth, AppConstants.screenHeight);
+        viewHolder.imageView.setLayoutParams(layoutParams);
+        // Load the image from the url with picasso
+        RequestCreator creator = Picasso.get().load(items.get(position).getImageUrl());
+        creator.a(R.drawable.placeholder_wall);
+        creator.into(viewHolder.imageView);
+        // Add a like listener to update the favourites
+        viewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
+            // a removes the wallpaper favourite by id and b stores the whole Wallpaper. Both show
+            // a message on the row's root layout.
+            @Override
+            public void a(LikeButton likeButton) {
+                int pos = holder.f();
+                favourites.removeWallpaperFavourite(items.get(pos).getId());
+                toaster.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
+            }
+            @Override
+            public void b(LikeButton likeButton) {
+                int pos = holder.f();
+                favourites.addWallpaperFavourite(items.get(pos));
+                toaster.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
+            }
+        });
+        // Add a click listener to report the clicked position
+        viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The index is read from the holder at click time, not from the position captured
+                // when the row was bound.
+                clickListener.onItemClick(holder.f());
+            }
+        });
+    }
+
+    private class WallViewHolder extends RecyclerView.ViewHolder {
+
+        private RelativeLayout rootLayout;
+        private RoundedImageView imageView;
+        private LikeButton likeButton;
+        private View overlayView;
+        private TextView categoryView;
+
+        private WallViewHolder(View itemView) {
+            super(itemView);
+            this.imageView = itemView.findViewById(R.id.iv_wall);
+            this.categoryView = itemView.findViewById(R.id.tv_wall_cat);
+            this.overlayView = itemView.findViewById(R.id.view_wall);
+            this.rootLayout = itemView.findViewById(R.id.rootlayout);
+            this.likeButton = itemView.findViewById(R.id.button_wall_fav);
+        }
+    }
+}

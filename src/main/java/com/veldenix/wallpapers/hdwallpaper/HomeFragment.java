@@ -1,0 +1,325 @@
+package com.veldenix.wallpapers.hdwallpaper;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veldenix.wallpapers.utils.AppConstants;
+import com.veldenix.wallpapers.utils.ApiHelper;
+import com.veldenix.wallpapers.utils.DbHelper;
+import com.veldenix.wallpapers.wallpaperdownload.R;
+
+import app.wallpaper.core.listener.HomeLoadCallback;
+import app.wallpaper.core.listener.ItemClickListener;
+import app.wallpaper.core.listener.PositionClickListener;
+import app.wallpaper.core.model.Wallpaper;
+import app.ui.adapter.HomeAdapter;
+import app.wallpaper.loader.WallpaperLoadTask;
+
+import java.util.ArrayList;
+
+/**
+ * Home screen with three horizontal rows: latest, most viewed and rated. Each row has its own
+ * list, adapter, "all" button and empty text, kept as matching field triples.
+ */
+public class HomeFragment extends Fragment {
+
+    DbHelper localStore;
+    ApiHelper wallpaperSource;
+
+    RecyclerView latestList;
+    RecyclerView mostviewList;
+    RecyclerView ratedList;
+
+    HomeAdapter latestAdapter;
+    HomeAdapter mostviewAdapter;
+    HomeAdapter ratedAdapter;
+
+    ArrayList<Wallpaper> latestItems;
+    ArrayList<Wallpaper> mostviewItems;
+    ArrayList<Wallpaper> ratedItems;
+
+    Button latestAll;
+    Button mostviewAll;
+    Button ratedAll;
+
+    TextView latestTextEmpty;
+    TextView mostViewTextEmpty;
+    TextView ratedTextEmpty;
+
+    WallpaperLoadTask loadTask;
+
+    LinearLayout mainLayout;
+    ProgressBar loadingBar;
+
+    SearchView.m searchListener = new SearchView.m() {
+        @Override
+        public boolean a(String newText) {
+           return false;
+        }
+
+        @Override
+        public boolean b(String query) {
+            // The query is stored in the static AppConstants.searchQuery; the intent itself
+            // carries no extra.
+            AppConstants.searchQuery = query;
+            Intent i = new Intent(f(), SearchWallActivity.class);
+            HomeFragment.this.a(i);
+            return true;
+        }
+    };
+
+
+    /**
+     * Online, the adapters are built only when the task ends. Offline, they are built
+     * synchronously, before a(...) returns.
+     */
+    private void loadData(){
+        if (wallpaperSource.isNetworkAvailable()) {
+            loadTask = new WallpaperLoadTask(f(), new HomeLoadCallback() {
+                @Override
+                public void onEnd(String remoteUrl, ArrayList<Wallpaper> latestList, ArrayList<Wallpaper> mostList, ArrayList<Wallpaper> ratedList) {
+                    // Results that arrive while f() returns null are dropped, and the views stay
+                    // as onStart left them.
+                    if (f() != null) {
+                        // addAll keeps the list objects created in a(...) and appends to them.
+                        latestItems.addAll(latestList);
+                        mostviewItems.addAll(mostList);
+                        HomeFragment.this.ratedItems.addAll(ratedList);
+                        setupAdapters();
+                    }
+                }
+
+                @Override
+                public void onStart() {
+                    // Hidden here and shown again by updateEmptyState once setupAdapters has run.
+                    mainLayout.setVisibility(View.GONE);
+                    loadingBar.setVisibility(View.VISIBLE);
+                }
+            });
+            loadTask.execute(AppConstants.homeUrl);
+        }else{
+            // Offline: show the cached wallpapers
+            latestItems=localStore.getWallpapers("latest","");
+            mostviewItems=localStore.getWallpapers("latest","views");
+            ratedItems=localStore.getWallpapers("latest","rate");
+            setupAdapters();
+
+        }
+    }
+
+    /**
+     * Also ends the loading state set in onStart. Each row shows either its list or its empty
+     * text, never both.
+     */
+    private void updateEmptyState(){
+        mainLayout.setVisibility(View.VISIBLE);
+        loadingBar.setVisibility(View.GONE);
+        if (latestItems.size()==0){
+            latestTextEmpty.setVisibility(View.VISIBLE);
+            latestList.setVisibility(View.GONE);
+        } else{
+            latestList.setVisibility(View.VISIBLE);
+            latestTextEmpty.setVisibility(View.GONE);
+        }
+        if (mostviewItems.size()==0){
+            mostViewTextEmpty.setVisibility(View.VISIBLE);
+            mostviewList.setVisibility(View.GONE);
+        } else{
+            mostviewList.setVisibility(View.VISIBLE);
+            mostViewTextEmpty.setVisibility(View.GONE);
+        }
+        if (ratedItems.size()==0){
+            ratedTextEmpty.setVisibility(View.VISIBLE);
+            ratedList.setVisibility(View.GONE);
+        } else{
+            ratedList.setVisibility(View.VISIBLE);
+            ratedTextEmpty.setVisibility(View.GONE);
+        }
+    }
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_home, container, false);
+
+        // localStore and wallpaperSource must exist before loadData at the end of this method,
+        // which calls wallpaperSource.isNetworkAvailable.
+        localStore = new DbHelper(f());
+        wallpaperSource = new ApiHelper(f(), new ItemClickListener() {
+            @Override
+            public void onClick(int position, String tag) {
+                Intent intent;
+                // The tag must be one of the strings setupAdapters passes to handleClick; any
+                // other tag opens nothing.
+                switch (tag) {
+                    case "latest":
+                        intent= new Intent(f(), WallPaperDetailsActivity.class);
+                        // The tapped row's list is copied into the shared static
+                        // AppConstants.wallpaperList, and "pos" indexes that copy. Clearing first
+                        // keeps items from an earlier tap out of it.
+                        AppConstants.wallpaperList.clear();
+                        AppConstants.wallpaperList.addAll(latestItems);
+                        intent.putExtra("pos",position);
+                        HomeFragment.this.a(intent);
+                        break;
+                    case "viewed":
+                        intent= new Intent(f(), WallPaperDetailsActivity.class);
+                        AppConstants.wallpaperList.clear();
+                        AppConstants.wallpaperList.addAll(mostviewItems);
+                        intent.putExtra("pos", position);
+                        HomeFragment.this.a(intent);
+                        break;
+                    case "rated":
+                        intent= new Intent(f(), WallPaperDetailsActivity.class);
+                        AppConstants.wallpaperList.clear();
+                        AppConstants.wallpaperList.addAll(ratedItems);
+                        intent.putExtra("pos", position);
+                        HomeFragment.this.a(intent);
+                        break;
+                }
+            }
+        });
+
+        // The lists must exist before loadData, because the online callback appends to them and
+        // updateEmptyState reads their sizes.
+        latestItems = new ArrayList<>();
+        mostviewItems = new ArrayList<>();
+        ratedItems = new ArrayList<>();
+
+        latestAll = rootView.findViewById(R.id.button_latest_all);
+        mostviewAll = rootView.findViewById(R.id.button_mostview_all);
+        ratedAll = rootView.findViewById(R.id.button_rated_all);
+
+        latestTextEmpty=rootView.findViewById(R.id.tv_empty_home_latest);
+        mostViewTextEmpty=rootView.findViewById(R.id.tv_empty_home_mostview);
+        ratedTextEmpty=rootView.findViewById(R.id.tv_empty_home_rated);
+
+        latestList = rootView.findViewById(R.id.rv_home_latest);
+        latestList.setHasFixedSize(true);
+        LinearLayoutManager latestLayoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+        latestList.setLayoutManager(latestLayoutManager);
+
+        mostviewList = rootView.findViewById(R.id.rv_home_mostview);
+        mostviewList.setHasFixedSize(true);
+        LinearLayoutManager mostLayoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+        mostviewList.setLayoutManager(mostLayoutManager);
+
+        ratedList = rootView.findViewById(R.id.rv_home_rated);
+        ratedList.setHasFixedSize(true);
+        LinearLayoutManager ratedLayoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+        ratedList.setLayoutManager(ratedLayoutManager);
+
+        mainLayout=rootView.findViewById(R.id.ll_main_home);
+        loadingBar =rootView.findViewById(R.id.pb_home);
+
+        AppConstants.isFromSearch = false;
+
+        latestAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(f(), WallpaperActivity.class);
+                // 0, 1 and 2 follow the same order WallpaperFragment uses for its category:
+                // latest, most viewed, rated.
+                i.putExtra("pos",0);
+                a(i);
+            }
+        });
+
+        mostviewAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(f(), WallpaperActivity.class);
+                i.putExtra("pos",1);
+                a(i);
+            }
+        });
+        ratedAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(f(), WallpaperActivity.class);
+                i.putExtra("pos",2);
+                a(i);
+            }
+        });
+        // Runs last so that every view, list and helper above is ready. Offline, setupAdapters
+        // already runs from here.
+        loadData();
+        g(true);
+        return rootView;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_search, menu);
+        MenuItem searchItem = menu.findItem(R.id.menu_search);
+        // Shows the search item in the bar when there is room and lets its action view collapse
+        // back into a plain item.
+        searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+        searchView.setOnQueryTextListener(searchListener);
+        super.a(menu, inflater);
+    }
+
+    /**
+     * Builds new adapters over whatever the list fields hold at call time, so it must run after
+     * loadData has filled or replaced them. Each row's click passes its tag to handleClick, and
+     * a(...) switches on that tag.
+     */
+    public void setupAdapters(){
+
+        latestAdapter = new HomeAdapter(f(), latestItems, new PositionClickListener() {
+            @Override
+            public void onClick(int position) {
+                wallpaperSource.handleClick(position, "latest");
+            }
+        });
+        e.a.a.a.a_2 latestAdapterWrapper = new e.a.a.a.c_2(latestAdapter);
+        latestAdapterWrapper.a(true);
+        latestAdapterWrapper.c(500);
+        // A tension of 0.9 is below the default of 2.0, so the overshoot is milder.
+        latestAdapterWrapper.a(new OvershootInterpolator(0.9f));
+        latestList.setAdapter(latestAdapterWrapper);
+
+        mostviewAdapter = new HomeAdapter(f(), mostviewItems, new PositionClickListener() {
+            @Override
+            public void onClick(int position) {
+                wallpaperSource.handleClick(position, "viewed");
+            }
+        });
+        e.a.a.a.a_2 mostviewAdapterWrapper = new e.a.a.a.c_2(mostviewAdapter);
+        mostviewAdapterWrapper.a(true);
+        mostviewAdapterWrapper.c(500);
+        mostviewAdapterWrapper.a(new OvershootInterpolator(0.9f));
+        mostviewList.setAdapter(mostviewAdapterWrapper);
+
+        ratedAdapter = new HomeAdapter(f(), ratedItems, new PositionClickListener() {
+            @Override
+            public void onClick(int position) {
+                wallpaperSource.handleClick(position, "rated");
+            }
+        });
+        e.a.a.a.a_2 ratedAdapterWrapper = new e.a.a.a.c_2(ratedAdapter);
+        ratedAdapterWrapper.a(true);
+        ratedAdapterWrapper.c(500);
+        ratedAdapterWrapper.a(new OvershootInterpolator(0.9f));
+        ratedList.setAdapter(ratedAdapterWrapper);
+
+        // Runs last so the empty check sees the same lists the adapters were built on.
+        updateEmptyState();
+    }
+
+}
