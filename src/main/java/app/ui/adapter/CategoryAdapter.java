@@ -14,7 +14,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.wallpaper.ui.model.CategoryItem;
+import app.wallpaper.core.model.CategoryItem;
 
 import java.util.ArrayList;
 
@@ -57,33 +57,33 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
-        viewHolder.titleView.setText(categories.get(position).getTitle());
+        viewHolder.titleView.setText(categories.get(position).getName());
         viewHolder.countView.setText("Items (" + categories.get(position).getCount() + ")");
         // Load the image with Picasso
         String imageUrl = categories.get(position).getImageUrl().replace(" ", "%20");
         // Only spaces are escaped before loading, e.g. "sea side.jpg" becomes "sea%20side.jpg".
         // Other characters pass through unchanged.
         RequestCreator creator = Picasso.get().load(imageUrl);
-        creator.a(R.drawable.placeholder_cat);
+        creator.placeholder(R.drawable.placeholder_cat);
         // The thumbnail URL is loaded into the same view whether the main image succeeds or fails,
         // so the row always ends on the thumbnail.
         creator.into(viewHolder.imageView, new Callback() {
             @Override
             public void onSuccess() {
                 // Once loaded, load the image from thumbUrl
-                int holderPosition = holder.f();
+                int holderPosition = holder.getAdapterPosition();
                 String thumbUrl = categories.get(holderPosition).getThumbUrl().replace(" ", "%20");
                 RequestCreator creator = Picasso.get().load(thumbUrl);
-                creator.a(R.drawable.placeholder_cat);
+                creator.placeholder(R.drawable.placeholder_cat);
                 creator.into(((CategoryViewHolder) holder).imageView);
             }
             @Override
             public void onError(Exception e) {
                 // On Error, load the image from thumbUrl
-                int holderPosition = holder.f();
+                int holderPosition = holder.getAdapterPosition();
                 String thumbUrl = categories.get(holderPosition).getThumbUrl().replace(" ", "%20");
                 RequestCreator creator = Picasso.get().load(thumbUrl);
-                creator.a(R.drawable.placeholder_cat);
+                creator.placeholder(R.drawable.placeholder_cat);
                 creator.into(((CategoryViewHolder) holder).imageView);
             }
         });
@@ -91,7 +91,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     /**
      * The position indexes the filtered list, not allCategories. The value comes from getName,
-     * while the row displays getTitle.
+     * the same name the row displays.
      */
     public String getCategoryTitle(int position) {
         return categories.get(position).getName();
@@ -137,7 +137,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 int count = allCategories.size();
                 ArrayList<CategoryItem> filteredList = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    String searchTitle = allCategories.get(i).getTitle();
+                    String searchTitle = allCategories.get(i).getName();
                     if (searchTitle.toLowerCase().contains(filterString)) {
                         CategoryItem categoryInfo = allCategories.get(i);
                         filteredList.add(categoryInfo);

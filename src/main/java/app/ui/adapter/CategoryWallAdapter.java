@@ -20,14 +20,14 @@ import com.veldenix.wallpapers.wallpaperdownload.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.wallpaper.ui.listener.PositionClickListener;
-import app.wallpaper.ui.model.Wallpaper;
+import app.wallpaper.core.listener.PositionClickListener;
+import app.wallpaper.core.model.Wallpaper;
 
 import java.util.ArrayList;
 
 /**
  * Wallpaper list for a single category, with one row type and no footer. Every row is resized to
- * the full screen on bind.
+ * the grid cell on bind.
  */
 public class CategoryWallAdapter extends RecyclerView.Adapter {
 
@@ -79,34 +79,34 @@ public class CategoryWallAdapter extends RecyclerView.Adapter {
         // Unlike the Gif wall list, the label stays visible here and shows the wallpaper's title.
         viewHolder.categoryView.setText(items.get(position).getTitle());
         // Resize the overlay view
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConstants.screenWidth, (int) (AppConstants.screenHeight*0.3));
-        // The overlay spans full width and 30% of screen height, truncated (e.g. 2400 gives 720),
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConstants.itemWidth, (int) (AppConstants.itemHeight*0.3));
+        // The overlay spans the cell width and 30% of cell height, truncated (e.g. 2400 gives 720),
         // and is pinned to the bottom.
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         viewHolder.overlayView.setLayoutParams(layoutParams);
         // Resize the image view
         viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // The image gets a full-screen box. CENTER_CROP scales it to cover the box and crops the
+        // The image gets the grid cell's box. CENTER_CROP scales it to cover the box and crops the
         // overflow.
-        layoutParams = new RelativeLayout.LayoutParams(AppConstants.screenWidth, AppConstants.screenHeight);
+        layoutParams = new RelativeLayout.LayoutParams(AppConstants.itemWidth, AppConstants.itemHeight);
         viewHolder.imageView.setLayoutParams(layoutParams);
         // Load the image from the url with picasso
         RequestCreator creator = Picasso.get().load(items.get(position).getImageUrl());
-        creator.a(R.drawable.placeholder_wall);
+        creator.placeholder(R.drawable.placeholder_wall);
         creator.into(viewHolder.imageView);
         // Add a like listener to update the favourites
         viewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
             // a removes the wallpaper favourite by id and b stores the whole Wallpaper. Both show
             // a message on the row's root layout.
             @Override
-            public void a(LikeButton likeButton) {
-                int pos = holder.f();
+            public void unLiked(LikeButton likeButton) {
+                int pos = holder.getAdapterPosition();
                 favourites.removeWallpaperFavourite(items.get(pos).getId());
                 toaster.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
             }
             @Override
-            public void b(LikeButton likeButton) {
-                int pos = holder.f();
+            public void liked(LikeButton likeButton) {
+                int pos = holder.getAdapterPosition();
                 favourites.addWallpaperFavourite(items.get(pos));
                 toaster.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
             }
@@ -117,7 +117,7 @@ public class CategoryWallAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The index is read from the holder at click time, not from the position captured
                 // when the row was bound.
-                clickListener.onItemClick(holder.f());
+                clickListener.onItemClick(holder.getAdapterPosition());
             }
         });
     }

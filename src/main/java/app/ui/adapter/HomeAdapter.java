@@ -18,8 +18,8 @@ import com.veldenix.wallpapers.wallpaperdownload.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.wallpaper.ui.listener.PositionClickListener;
-import app.wallpaper.ui.model.Wallpaper;
+import app.wallpaper.core.listener.PositionClickListener;
+import app.wallpaper.core.model.Wallpaper;
 
 import java.util.ArrayList;
 
@@ -70,21 +70,21 @@ public class HomeAdapter extends RecyclerView.Adapter {
         viewHolder.categoryView.setText(items.get(position).getTitle());
         // Load the image from the url with picasso
         RequestCreator creator = Picasso.get().load(items.get(position).getImageUrl());
-        creator.a(R.drawable.placeholder_wall);
+        creator.placeholder(R.drawable.placeholder_wall);
         creator.into(viewHolder.imageView);
         // Add a like listener to update the favourites
         viewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
             // a removes the wallpaper favourite by id and b stores the whole Wallpaper. These are
             // the wallpaper calls, kept apart from the Gif favourite calls.
             @Override
-            public void a(LikeButton likeButton) {
-                int pos = holder.f();
+            public void unLiked(LikeButton likeButton) {
+                int pos = holder.getAdapterPosition();
                 favourites.removeWallpaperFavourite(items.get(pos).getId());
                 toaster.showMessage(((HomeViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
             }
             @Override
-            public void b(LikeButton likeButton) {
-                int pos = holder.f();
+            public void liked(LikeButton likeButton) {
+                int pos = holder.getAdapterPosition();
                 favourites.addWallpaperFavourite(items.get(pos));
                 toaster.showMessage(((HomeViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
             }
@@ -95,7 +95,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The index is read from the holder at click time, not from the bind-time
                 // position.
-                clickListener.onItemClick(holder.f());
+                clickListener.onItemClick(holder.getAdapterPosition());
             }
         });
     }

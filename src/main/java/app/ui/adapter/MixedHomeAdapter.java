@@ -21,8 +21,8 @@ import com.veldenix.wallpapers.wallpaperdownload.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.wallpaper.ui.listener.PositionClickListener;
-import app.wallpaper.ui.model.Wallpaper;
+import app.wallpaper.core.listener.PositionClickListener;
+import app.wallpaper.core.model.Wallpaper;
 
 import java.util.ArrayList;
 
@@ -86,34 +86,34 @@ public class MixedHomeAdapter extends RecyclerView.Adapter {
             // The title goes into the view with id tv_wall_cat, which is held here as titleView.
             viewHolder.titleView.setText(items.get(position).getTitle());
             // Resize the overlay view
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConstants.screenWidth, (int) (AppConstants.screenHeight*0.3));
-            // The overlay spans full screen width and 30% of screen height, truncated (e.g. 1920
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConstants.itemWidth, (int) (AppConstants.itemHeight*0.3));
+            // The overlay spans the cell width and 30% of cell height, truncated (e.g. 1920
             // gives 576), and is pinned to the bottom.
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             viewHolder.overlayView.setLayoutParams(layoutParams);
             // Resize the image view
             viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // The image gets a full-screen box. CENTER_CROP scales it to cover the box and crops
+            // The image gets the grid cell's box. CENTER_CROP scales it to cover the box and crops
             // the overflow.
-            layoutParams = new RelativeLayout.LayoutParams(AppConstants.screenWidth, AppConstants.screenHeight);
+            layoutParams = new RelativeLayout.LayoutParams(AppConstants.itemWidth, AppConstants.itemHeight);
             viewHolder.imageView.setLayoutParams(layoutParams);
             // Load the image from the url with picasso
             RequestCreator creator = Picasso.get().load(items.get(position).getImageUrl());
-            creator.a(R.drawable.placeholder_wall);
+            creator.placeholder(R.drawable.placeholder_wall);
             creator.into(viewHolder.imageView);
             // Add a like listener to update the favourites
             viewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
                 // a removes the wallpaper favourite by id and b stores the whole Wallpaper. Both
                 // show a message on the row's root layout.
                 @Override
-                public void a(LikeButton likeButton) {
-                    int pos = holder.f();
+                public void unLiked(LikeButton likeButton) {
+                    int pos = holder.getAdapterPosition();
                     favourites.removeWallpaperFavourite(items.get(pos).getId());
                     toaster.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
                 }
                 @Override
-                public void b(LikeButton likeButton) {
-                    int pos = holder.f();
+                public void liked(LikeButton likeButton) {
+                    int pos = holder.getAdapterPosition();
                     favourites.addWallpaperFavourite(items.get(pos));
                     toaster.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
                 }
@@ -124,7 +124,7 @@ public class MixedHomeAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The index is read from the holder at click time, not from the bind-time
                     // position.
-                    clickListener.onItemClick(holder.f());
+                    clickListener.onItemClick(holder.getAdapterPosition());
                 }
             });
         } else {

@@ -20,13 +20,13 @@ import com.veldenix.wallpapers.wallpaperdownload.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.wallpaper.ui.listener.PositionClickListener;
-import app.wallpaper.ui.model.Gif;
+import app.wallpaper.core.listener.PositionClickListener;
+import app.wallpaper.core.model.Gif;
 
 import java.util.ArrayList;
 
 /**
- * Gif wallpaper list with one row type and no footer. Every row is resized to the full screen on
+ * Gif wallpaper list with one row type and no footer. Every row is resized to the grid cell on
  * bind.
  */
 public class WallAdapter extends RecyclerView.Adapter {
@@ -81,34 +81,34 @@ public class WallAdapter extends RecyclerView.Adapter {
         viewHolder.categoryView.setVisibility(View.INVISIBLE);
         viewHolder.categoryView.setText(items.get(position).getCategory());
         // Resize the overlay view
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConstants.screenWidth, (int) (AppConstants.screenHeight*0.3));
-        // The overlay spans full width and 30% of screen height, truncated (e.g. 2400 gives 720),
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConstants.itemWidth, (int) (AppConstants.itemHeight*0.3));
+        // The overlay spans the cell width and 30% of cell height, truncated (e.g. 2400 gives 720),
         // and is pinned to the bottom.
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         viewHolder.overlayView.setLayoutParams(layoutParams);
         // Resize the image view
         viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // The image gets a full-screen box. CENTER_CROP scales it to cover the box and crops the
+        // The image gets the grid cell's box. CENTER_CROP scales it to cover the box and crops the
         // overflow.
-        layoutParams = new RelativeLayout.LayoutParams(AppConstants.screenWidth, AppConstants.screenHeight);
+        layoutParams = new RelativeLayout.LayoutParams(AppConstants.itemWidth, AppConstants.itemHeight);
         viewHolder.imageView.setLayoutParams(layoutParams);
         // Load the image from the url with picasso
         RequestCreator creator = Picasso.get().load(items.get(position).getImageUrl());
-        creator.a(R.drawable.placeholder_wall);
+        creator.placeholder(R.drawable.placeholder_wall);
         creator.into(viewHolder.imageView);
         // Add a like listener to update the favourites
         viewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
             // a removes the Gif from favourites by id and b stores the whole Gif. Both show a
             // message on the row's root layout.
             @Override
-            public void a(LikeButton likeButton) {
-                int pos = holder.f();
+            public void unLiked(LikeButton likeButton) {
+                int pos = holder.getAdapterPosition();
                 favourites.removeGifFavourite(items.get(pos).getId());
                 toaster.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
             }
             @Override
-            public void b(LikeButton likeButton) {
-                int pos = holder.f();
+            public void liked(LikeButton likeButton) {
+                int pos = holder.getAdapterPosition();
                 favourites.addGifFavourite(items.get(pos));
                 toaster.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
             }
@@ -119,7 +119,7 @@ public class WallAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The index is read from the holder at click time, not from the position captured
                 // when the row was bound.
-                clickListener.onItemClick(holder.f());
+                clickListener.onItemClick(holder.getAdapterPosition());
             }
         });
     }

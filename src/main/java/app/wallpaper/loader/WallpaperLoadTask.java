@@ -37,7 +37,7 @@ public class WallpaperLoadTask extends AsyncTask<String, String, Boolean> {
     @Override
     protected void onPreExecute() {
         // only the "latest" rows are cleared, matching the only group saved below.
-        dbHelper.clearWallpapers("latest");
+        dbHelper.removeAllWallpapers("latest");
         listener.onStart();
         super.onPreExecute();
     }

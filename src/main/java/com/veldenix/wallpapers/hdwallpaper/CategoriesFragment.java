@@ -57,35 +57,35 @@ public class CategoriesFragment extends Fragment {
             @Override
             public void onItemClick(int position, String catId) {
                 int categoryPos = findCategoryPosition(categoryAdapter.getCategoryTitle(position));
-                Intent intent = new Intent(f(), WallpaperByCatActivity.class);
+                Intent intent = new Intent(getActivity(), WallpaperByCatActivity.class);
                 intent.putExtra("cid", categories.get(categoryPos).getId());
                 intent.putExtra("cname", categories.get(categoryPos).getName());
                 startActivity(intent);
             }
         };
 
-        dataStore = new DbHelper(f());
-        adHelper = new ApiHelper(f(), clickListener);
+        dataStore = new DbHelper(getActivity());
+        adHelper = new ApiHelper(getActivity(), clickListener);
 
         categories = new ArrayList<>();
         progressBar = v.findViewById(R.id.pb_cat);
         emptyView = v.findViewById(R.id.tv_empty_cat);
         recyclerView = v.findViewById(R.id.rv_cat);
-        GridLayoutManager layoutManager = new GridLayoutManager(f(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
 
         // Load from the server when online, else from the local database
         if (adHelper.isNetworkAvailable()) {
             // Results are appended to categories and shown only inside the check below. Otherwise
             // they are dropped and the progress bar stays as it is.
-            loadTask = new CategoryLoadTask(f(), new CategoryListener() {
+            loadTask = new CategoryLoadTask(getActivity(), new CategoryListener() {
                 @Override
-                public void showProgress() {
+                public void onStart() {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 @Override
-                public void onDataLoaded(String response, ArrayList<CategoryItem> categoryList) {
-                    if (f() != null) {
+                public void onEnd(String response, ArrayList<CategoryItem> categoryList) {
+                    if (getActivity() != null) {
                         categories.addAll(categoryList);
                         progressBar.setVisibility(View.INVISIBLE);
                         setupAdapter();
@@ -108,7 +108,7 @@ public class CategoriesFragment extends Fragment {
 
         // Taps go through adHelper, which was given clickListener above. An empty string is passed
         // as the category id.
-        recyclerView.a(new RecyclerItemClickListener(f(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 adHelper.performItemClick(position, "");
@@ -116,7 +116,7 @@ public class CategoriesFragment extends Fragment {
         }));
 
 
-        g(true);
+        setHasOptionsMenu(true);
         return v;
     }
 
@@ -133,19 +133,19 @@ public class CategoriesFragment extends Fragment {
 
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             return true;
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // categoryAdapter stays null until categories have loaded, so text typed before then
             // filters nothing.
-            if (!searchView.f() && categoryAdapter != null) {
+            if (!searchView.isIconified() && categoryAdapter != null) {
                 // Filter the categories by the typed text
                 categoryAdapter.getFilter().filter(newText);
                 // The filter is applied before the adapter is told to refresh.
-                categoryAdapter.c();
+                categoryAdapter.notifyDataSetChanged();
             }
             return false;
         }
@@ -155,22 +155,22 @@ public class CategoriesFragment extends Fragment {
         // This builds a new adapter over the current list each time, so it must run only after
         // categories has been filled.
         categoryAdapter = new CategoryAdapter(categories);
-        e.a.a.a.a_2 scaleAnimationAdapter = new e.a.a.a.b_2(categoryAdapter);
-        scaleAnimationAdapter.a(true);
-        scaleAnimationAdapter.c(500);
-        scaleAnimationAdapter.a(new OvershootInterpolator(.9f));
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter scaleAnimationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(categoryAdapter);
+        scaleAnimationAdapter.setFirstOnly(true);
+        scaleAnimationAdapter.setDuration(500);
+        scaleAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recyclerView.setAdapter(scaleAnimationAdapter);
         // Checked after the adapter is set, so an empty result shows the message instead of a
         // blank grid.
         updateEmptyState();
     }
 
-    // Index of the category with the given id in the full list, or 0
+    // Index of the category with the given name in the full list, or 0
     private int findCategoryPosition(String catTitle) {
         // Stays 0 when no entry matches.
         int catPos = 0;
         for (int i = 0; i < categories.size(); i++) {
-            if(catTitle.equals(categories.get(i).getId())){
+            if(catTitle.equals(categories.get(i).getName())){
                 catPos = i;
                 break;
             }

@@ -47,7 +47,7 @@ public class FavouritesFragment extends Fragment {
         FavouritesFragment fragment = new FavouritesFragment();
         Bundle args = new Bundle();
         args.putInt("pos", position);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,14 +55,14 @@ public class FavouritesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_wallpaper, container,false);
-        k().getInt("pos");
+        getArguments().getInt("pos");
 
         clickListener = new ItemClickListener() {
             @Override
             public void onItemClick(int position, String catId) {
                 // The detail screen gets only an index. The list itself is shared through
                 // AppConstants.wallpaperList.
-                Intent i =  new Intent(f(), WallPaperDetailsActivity.class);
+                Intent i =  new Intent(getActivity(), WallPaperDetailsActivity.class);
                 i.putExtra("pos", position);
                 // The list is cleared first so the shared list holds exactly these favourites and
                 // "pos" indexes the same entries.
@@ -72,8 +72,8 @@ public class FavouritesFragment extends Fragment {
             }
         };
 
-        dataStore = new DbHelper(f());
-        adHelper = new ApiHelper(f(), clickListener);
+        dataStore = new DbHelper(getActivity());
+        adHelper = new ApiHelper(getActivity(), clickListener);
         favourites = new ArrayList<>();
         // Read once per view creation. Entries changed elsewhere appear only when the view is
         // built again.
@@ -85,20 +85,20 @@ public class FavouritesFragment extends Fragment {
         emptyView = v.findViewById(R.id.tv_empty_wall);
         recyclerView = v.findViewById(R.id.rv_wall);
         recyclerView.setHasFixedSize(true);
-        gridManager = new GridLayoutManager(f(), 2);
+        gridManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridManager);
 
-        favouriteAdapter = new CategoryWallAdapter(f(), favourites, new PositionClickListener() {
+        favouriteAdapter = new CategoryWallAdapter(getActivity(), favourites, new PositionClickListener() {
             @Override
             public void onItemClick(int position) {
                 adHelper.performItemClick(position, "");
             }
         });
 
-        e.a.a.a.a_2 scaleAnimationAdapter = new e.a.a.a.b_2(favouriteAdapter);
-        scaleAnimationAdapter.a(true);
-        scaleAnimationAdapter.c(500);
-        scaleAnimationAdapter.a(new OvershootInterpolator(.9f));
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter scaleAnimationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(favouriteAdapter);
+        scaleAnimationAdapter.setFirstOnly(true);
+        scaleAnimationAdapter.setDuration(500);
+        scaleAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recyclerView.setAdapter(scaleAnimationAdapter);
         updateEmptyState();
         return v;

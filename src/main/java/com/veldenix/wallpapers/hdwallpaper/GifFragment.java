@@ -57,13 +57,13 @@ public class GifFragment extends Fragment{
     int page = 1;
 
     /**
-     * Stored under "pos" and read in a(...) as category.
+     * Stored under "pos" and read in onCreateView(...) as category.
      */
     public static GifFragment newInstance(int page) {
         GifFragment fragment = new GifFragment();
         Bundle args = new Bundle();
         args.putInt("pos", page);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -72,7 +72,7 @@ public class GifFragment extends Fragment{
             loadTask=new GifLoadTask(new GifListener() {
                 @Override
                 public void onEnd(String remoteUrl, ArrayList<Gif> gifs) {
-                    if (f() != null) {
+                    if (getActivity() != null) {
                         if (gifs.size() == 0) {
                             endReached = true;
                             try {
@@ -128,26 +128,26 @@ public class GifFragment extends Fragment{
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
-        category = k().getInt("pos");
+        category = getArguments().getInt("pos");
 
         itemClickListener = new ItemClickListener() {
             @Override
-            public void onClick(int position, String tag) {
-                Intent intent = new Intent(f(), GIFsDetailsActivity.class);
+            public void onItemClick(int position, String tag) {
+                Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
                 intent.putExtra("pos",position);
                 // The list is copied into the shared static AppConstants.gifList, and "pos"
                 // indexes that copy. Clearing first drops items from an earlier tap.
                 AppConstants.gifList.clear();
                 AppConstants.gifList.addAll(gifItems);
-                GifFragment.this.a(intent);
+                GifFragment.this.startActivity(intent);
             }
         };
 
-        new DbHelper(f());
-        wallpaperSource = new ApiHelper(f(), itemClickListener);
+        new DbHelper(getActivity());
+        wallpaperSource = new ApiHelper(getActivity(), itemClickListener);
 
         gifItems = new ArrayList<>();
 
@@ -156,16 +156,16 @@ public class GifFragment extends Fragment{
 
         gifList = rootView.findViewById(R.id.rv_wall);
         gifList.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(f(), 2);
-        layoutManager.a(new GridLayoutManager.c_2() {
+        layoutManager = new GridLayoutManager(getActivity(), 2);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int b(int position) {
+            public int getSpanSize(int position) {
                 // The loading footer spans the whole row
-                return gifAdapter.isFooter(position) ? layoutManager.L() : 1;
+                return gifAdapter.isFooter(position) ? layoutManager.getSpanCount() : 1;
             }
         });
         gifList.setLayoutManager(layoutManager);
-        gifList.a(new EndlessScrollListener(layoutManager) {
+        gifList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int postion, int bottom) {
                 if (!endReached) {
@@ -184,7 +184,7 @@ public class GifFragment extends Fragment{
             }
         });
 
-        // If j(true) came while H() was false, the first load happens here; dataLoaded lets only
+        // If setUserVisibleHint(true) came while isAdded() was false, the first load happens here; dataLoaded lets only
         // one of the two paths run it.
         if (userVisible && !dataLoaded) {
             loadGifs();
@@ -194,37 +194,37 @@ public class GifFragment extends Fragment{
     }
 
     @Override
-    public void j(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         userVisible = isVisibleToUser;
         if (isVisibleToUser) {
-            if (H() && !dataLoaded) {
+            if (isAdded() && !dataLoaded) {
                 loadGifs();
                 dataLoaded = true;
             }
         }
-        super.j(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     /**
      * Runs immediately, unlike WallpaperFragment's posted version. The first call builds the
-     * adapter; once refreshRequested is set, it calls c() on the existing one.
+     * adapter; once refreshRequested is set, it calls notifyDataSetChanged() on the existing one.
      */
     public void setupAdapter(){
         if (!refreshRequested) {
-            gifAdapter = new MixedWallAdapter(f(), gifItems, new PositionClickListener() {
+            gifAdapter = new MixedWallAdapter(getActivity(), gifItems, new PositionClickListener() {
                 @Override
-                public void onClick(int position) {
-                    wallpaperSource.handleClick(position,"");
+                public void onItemClick(int position) {
+                    wallpaperSource.performItemClick(position,"");
                 }
             });
-            e.a.a.a.a_2 animAdapter = new e.a.a.a.b_2(gifAdapter);
-            animAdapter.a(true);
-            animAdapter.c(500);
-            animAdapter.a(new OvershootInterpolator(0.9f));
+            jp.wasabeef.recyclerview.adapters.AnimationAdapter animAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(gifAdapter);
+            animAdapter.setFirstOnly(true);
+            animAdapter.setDuration(500);
+            animAdapter.setInterpolator(new OvershootInterpolator(0.9f));
             gifList.setAdapter(animAdapter);
             updateEmptyState();
         } else {
-            gifAdapter.c();
+            gifAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -67,19 +67,19 @@ public class HomeFragment extends Fragment {
     LinearLayout mainLayout;
     ProgressBar loadingBar;
 
-    SearchView.m searchListener = new SearchView.m() {
+    SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
            return false;
         }
 
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // The query is stored in the static AppConstants.searchQuery; the intent itself
             // carries no extra.
             AppConstants.searchQuery = query;
-            Intent i = new Intent(f(), SearchWallActivity.class);
-            HomeFragment.this.a(i);
+            Intent i = new Intent(getActivity(), SearchWallActivity.class);
+            HomeFragment.this.startActivity(i);
             return true;
         }
     };
@@ -87,17 +87,17 @@ public class HomeFragment extends Fragment {
 
     /**
      * Online, the adapters are built only when the task ends. Offline, they are built
-     * synchronously, before a(...) returns.
+     * synchronously, before onCreateView(...) returns.
      */
     private void loadData(){
         if (wallpaperSource.isNetworkAvailable()) {
-            loadTask = new WallpaperLoadTask(f(), new HomeLoadCallback() {
+            loadTask = new WallpaperLoadTask(getActivity(), new HomeLoadCallback() {
                 @Override
                 public void onEnd(String remoteUrl, ArrayList<Wallpaper> latestList, ArrayList<Wallpaper> mostList, ArrayList<Wallpaper> ratedList) {
-                    // Results that arrive while f() returns null are dropped, and the views stay
+                    // Results that arrive while getActivity() returns null are dropped, and the views stay
                     // as onStart left them.
-                    if (f() != null) {
-                        // addAll keeps the list objects created in a(...) and appends to them.
+                    if (getActivity() != null) {
+                        // addAll keeps the list objects created in onCreateView(...) and appends to them.
                         latestItems.addAll(latestList);
                         mostviewItems.addAll(mostList);
                         HomeFragment.this.ratedItems.addAll(ratedList);
@@ -153,42 +153,42 @@ public class HomeFragment extends Fragment {
         }
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
         // localStore and wallpaperSource must exist before loadData at the end of this method,
         // which calls wallpaperSource.isNetworkAvailable.
-        localStore = new DbHelper(f());
-        wallpaperSource = new ApiHelper(f(), new ItemClickListener() {
+        localStore = new DbHelper(getActivity());
+        wallpaperSource = new ApiHelper(getActivity(), new ItemClickListener() {
             @Override
-            public void onClick(int position, String tag) {
+            public void onItemClick(int position, String tag) {
                 Intent intent;
-                // The tag must be one of the strings setupAdapters passes to handleClick; any
+                // The tag must be one of the strings setupAdapters passes to performItemClick; any
                 // other tag opens nothing.
                 switch (tag) {
                     case "latest":
-                        intent= new Intent(f(), WallPaperDetailsActivity.class);
+                        intent= new Intent(getActivity(), WallPaperDetailsActivity.class);
                         // The tapped row's list is copied into the shared static
                         // AppConstants.wallpaperList, and "pos" indexes that copy. Clearing first
                         // keeps items from an earlier tap out of it.
                         AppConstants.wallpaperList.clear();
                         AppConstants.wallpaperList.addAll(latestItems);
                         intent.putExtra("pos",position);
-                        HomeFragment.this.a(intent);
+                        HomeFragment.this.startActivity(intent);
                         break;
                     case "viewed":
-                        intent= new Intent(f(), WallPaperDetailsActivity.class);
+                        intent= new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConstants.wallpaperList.clear();
                         AppConstants.wallpaperList.addAll(mostviewItems);
                         intent.putExtra("pos", position);
-                        HomeFragment.this.a(intent);
+                        HomeFragment.this.startActivity(intent);
                         break;
                     case "rated":
-                        intent= new Intent(f(), WallPaperDetailsActivity.class);
+                        intent= new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConstants.wallpaperList.clear();
                         AppConstants.wallpaperList.addAll(ratedItems);
                         intent.putExtra("pos", position);
-                        HomeFragment.this.a(intent);
+                        HomeFragment.this.startActivity(intent);
                         break;
                 }
             }
@@ -210,17 +210,17 @@ public class HomeFragment extends Fragment {
 
         latestList = rootView.findViewById(R.id.rv_home_latest);
         latestList.setHasFixedSize(true);
-        LinearLayoutManager latestLayoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager latestLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         latestList.setLayoutManager(latestLayoutManager);
 
         mostviewList = rootView.findViewById(R.id.rv_home_mostview);
         mostviewList.setHasFixedSize(true);
-        LinearLayoutManager mostLayoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager mostLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         mostviewList.setLayoutManager(mostLayoutManager);
 
         ratedList = rootView.findViewById(R.id.rv_home_rated);
         ratedList.setHasFixedSize(true);
-        LinearLayoutManager ratedLayoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager ratedLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         ratedList.setLayoutManager(ratedLayoutManager);
 
         mainLayout=rootView.findViewById(R.id.ll_main_home);
@@ -231,39 +231,39 @@ public class HomeFragment extends Fragment {
         latestAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(f(), WallpaperActivity.class);
+                Intent i = new Intent(getActivity(), WallpaperActivity.class);
                 // 0, 1 and 2 follow the same order WallpaperFragment uses for its category:
                 // latest, most viewed, rated.
                 i.putExtra("pos",0);
-                a(i);
+                startActivity(i);
             }
         });
 
         mostviewAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(f(), WallpaperActivity.class);
+                Intent i = new Intent(getActivity(), WallpaperActivity.class);
                 i.putExtra("pos",1);
-                a(i);
+                startActivity(i);
             }
         });
         ratedAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(f(), WallpaperActivity.class);
+                Intent i = new Intent(getActivity(), WallpaperActivity.class);
                 i.putExtra("pos",2);
-                a(i);
+                startActivity(i);
             }
         });
         // Runs last so that every view, list and helper above is ready. Offline, setupAdapters
         // already runs from here.
         loadData();
-        g(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
         MenuItem searchItem = menu.findItem(R.id.menu_search);
         // Shows the search item in the bar when there is room and lets its action view collapse
@@ -271,51 +271,51 @@ public class HomeFragment extends Fragment {
         searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
      * Builds new adapters over whatever the list fields hold at call time, so it must run after
-     * loadData has filled or replaced them. Each row's click passes its tag to handleClick, and
-     * a(...) switches on that tag.
+     * loadData has filled or replaced them. Each row's click passes its tag to performItemClick, and
+     * onCreateView(...) switches on that tag.
      */
     public void setupAdapters(){
 
-        latestAdapter = new HomeAdapter(f(), latestItems, new PositionClickListener() {
+        latestAdapter = new HomeAdapter(getActivity(), latestItems, new PositionClickListener() {
             @Override
-            public void onClick(int position) {
-                wallpaperSource.handleClick(position, "latest");
+            public void onItemClick(int position) {
+                wallpaperSource.performItemClick(position, "latest");
             }
         });
-        e.a.a.a.a_2 latestAdapterWrapper = new e.a.a.a.c_2(latestAdapter);
-        latestAdapterWrapper.a(true);
-        latestAdapterWrapper.c(500);
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter latestAdapterWrapper = new jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter(latestAdapter);
+        latestAdapterWrapper.setFirstOnly(true);
+        latestAdapterWrapper.setDuration(500);
         // A tension of 0.9 is below the default of 2.0, so the overshoot is milder.
-        latestAdapterWrapper.a(new OvershootInterpolator(0.9f));
+        latestAdapterWrapper.setInterpolator(new OvershootInterpolator(0.9f));
         latestList.setAdapter(latestAdapterWrapper);
 
-        mostviewAdapter = new HomeAdapter(f(), mostviewItems, new PositionClickListener() {
+        mostviewAdapter = new HomeAdapter(getActivity(), mostviewItems, new PositionClickListener() {
             @Override
-            public void onClick(int position) {
-                wallpaperSource.handleClick(position, "viewed");
+            public void onItemClick(int position) {
+                wallpaperSource.performItemClick(position, "viewed");
             }
         });
-        e.a.a.a.a_2 mostviewAdapterWrapper = new e.a.a.a.c_2(mostviewAdapter);
-        mostviewAdapterWrapper.a(true);
-        mostviewAdapterWrapper.c(500);
-        mostviewAdapterWrapper.a(new OvershootInterpolator(0.9f));
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter mostviewAdapterWrapper = new jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter(mostviewAdapter);
+        mostviewAdapterWrapper.setFirstOnly(true);
+        mostviewAdapterWrapper.setDuration(500);
+        mostviewAdapterWrapper.setInterpolator(new OvershootInterpolator(0.9f));
         mostviewList.setAdapter(mostviewAdapterWrapper);
 
-        ratedAdapter = new HomeAdapter(f(), ratedItems, new PositionClickListener() {
+        ratedAdapter = new HomeAdapter(getActivity(), ratedItems, new PositionClickListener() {
             @Override
-            public void onClick(int position) {
-                wallpaperSource.handleClick(position, "rated");
+            public void onItemClick(int position) {
+                wallpaperSource.performItemClick(position, "rated");
             }
         });
-        e.a.a.a.a_2 ratedAdapterWrapper = new e.a.a.a.c_2(ratedAdapter);
-        ratedAdapterWrapper.a(true);
-        ratedAdapterWrapper.c(500);
-        ratedAdapterWrapper.a(new OvershootInterpolator(0.9f));
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter ratedAdapterWrapper = new jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter(ratedAdapter);
+        ratedAdapterWrapper.setFirstOnly(true);
+        ratedAdapterWrapper.setDuration(500);
+        ratedAdapterWrapper.setInterpolator(new OvershootInterpolator(0.9f));
         ratedList.setAdapter(ratedAdapterWrapper);
 
         // Runs last so the empty check sees the same lists the adapters were built on.

@@ -48,14 +48,14 @@ import com.veldenix.wallpapers.utils.DbHelper;
 import com.veldenix.wallpapers.utils.TouchImageView;
 import com.veldenix.wallpapers.utils.Tracker;
 import com.veldenix.wallpapers.wallpaperdownload.R;
-import com.squareup.picasso.u;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.wallpaper.loader.RateLoadTask;
 import app.wallpaper.loader.SendRatingTask;
-import app.wallpaper.listener.ItemClickListener;
-import app.wallpaper.listener.RateListener;
-import app.wallpaper.listener.RatingSubmitListener;
+import app.wallpaper.core.listener.ItemClickListener;
+import app.wallpaper.core.listener.RateListener;
+import app.wallpaper.core.listener.RatingSubmitListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Full-screen pager over the shared AppConstants.wallpapers list, opened at the "pos" extra. A
+ * Full-screen pager over the shared AppConstants.wallpaperList list, opened at the "pos" extra. A
  * bottom sheet shows views, downloads, tags and rating. The screen also saves, shares or sets the
  * wallpaper, toggles favourites and submits ratings.
  */
@@ -98,7 +98,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
     public void updateFavoriteState(){
         // Favourite state always follows the pager's current item, not the launch position.
-        favoriteButton.setLiked(favoritesStore.isFavourite(AppConstants.wallpapers.get(viewPager.getCurrentItem()).getId()));
+        favoriteButton.setLiked(favoritesStore.isWallpaperFavourite(AppConstants.wallpaperList.get(viewPager.getCurrentItem()).getId()));
     }
 
     @Override
@@ -124,16 +124,16 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         // 0. Unknown click types do nothing.
         uiHelper = new ApiHelper(WallPaperDetailsActivity.this, new ItemClickListener() {
             @Override
-            public void onClick(int position, String clickType) {
+            public void onItemClick(int position, String clickType) {
                 switch (clickType){
                     case "download" :
-                        new WallpaperActionTask("save").execute(AppConstants.wallpapers.get(viewPager.getCurrentItem()).getImage());
+                        new WallpaperActionTask("save").execute(AppConstants.wallpaperList.get(viewPager.getCurrentItem()).getImage());
                         break;
                     case "share":
-                        new WallpaperActionTask("share").execute(AppConstants.wallpapers.get(viewPager.getCurrentItem()).getImage());
+                        new WallpaperActionTask("share").execute(AppConstants.wallpaperList.get(viewPager.getCurrentItem()).getImage());
                         break;
                     case "set":
-                        new WallpaperActionTask("set").execute(AppConstants.wallpapers.get(viewPager.getCurrentItem()).getImage());
+                        new WallpaperActionTask("set").execute(AppConstants.wallpaperList.get(viewPager.getCurrentItem()).getImage());
                         break;
                 }
             }
@@ -145,14 +145,14 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Defaults to 0. It must be a valid index into AppConstants.wallpapers, or the get calls
+        // Defaults to 0. It must be a valid index into AppConstants.wallpaperList, or the get calls
         // below throw.
         position = getIntent().getIntExtra("pos", 0);
 
         //Bottom Sheet
-        bottomSheet = BottomSheetBehavior.b(findViewById(R.id.ll_hideshow));
-        bottomSheet.b(true);
-        bottomSheet.c(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheet = BottomSheetBehavior.from(findViewById(R.id.ll_hideshow));
+        bottomSheet.setHideable(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         //find views
         rootLayout = (CoordinatorLayout) findViewById(R.id.bgLayout);
@@ -168,10 +168,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         //set values
         fetchDownloadCount(position);
         // The pager is not built yet, so these fields read the launch position directly.
-        showViews(AppConstants.wallpapers.get(position).getTotalViews());
-        tagsText.setText(AppConstants.wallpapers.get(position).getTags());
+        showViews(AppConstants.wallpaperList.get(position).getTotalViews());
+        tagsText.setText(AppConstants.wallpaperList.get(position).getTags());
         // The average rating must parse as a float, or NumberFormatException is thrown.
-        ratingBar.setRating(Float.parseFloat(AppConstants.wallpapers.get(position).getAverageRating()));
+        ratingBar.setRating(Float.parseFloat(AppConstants.wallpaperList.get(position).getAverageRating()));
 
         final WallpaperPagerAdapter wallpaperPagerAdapter = new WallpaperPagerAdapter();
 
@@ -186,7 +186,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 // If permission is missing, the request is shown and this tap is dropped. The user
                 // must tap again after granting.
                 if(checkStoragePermission()) {
-                    uiHelper.performClick(0, "download");
+                    uiHelper.performItemClick(0, "download");
                 }
             }
         });
@@ -195,7 +195,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(checkStoragePermission()) {
-                    uiHelper.performClick(0, "share");
+                    uiHelper.performItemClick(0, "share");
                 }
             }
         });
@@ -208,41 +208,41 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         });
 
         // Unliking removes by id only; liking stores the whole current wallpaper object.
-        favoriteButton.setOnLikeListener(new com.like.d_2() {
+        favoriteButton.setOnLikeListener(new com.like.OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
-                favoritesStore.removeFavourite(AppConstants.wallpapers.get(viewPager.getCurrentItem()).getId());
+            public void unLiked(LikeButton likeButton) {
+                favoritesStore.removeWallpaperFavourite(AppConstants.wallpaperList.get(viewPager.getCurrentItem()).getId());
             }
 
             @Override
-            public void b(LikeButton likeButton) {
-                favoritesStore.addFavourite(AppConstants.wallpapers.get(viewPager.getCurrentItem()));
+            public void liked(LikeButton likeButton) {
+                favoritesStore.addWallpaperFavourite(AppConstants.wallpaperList.get(viewPager.getCurrentItem()));
             }
         });
 
         updateFavoriteState();
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Reads the pager's current item, refreshes every bottom-sheet field for it and
                 // refetches its download count.
                 int currentItem = viewPager.getCurrentItem();
 
                 updateFavoriteState();
-                ratingBar.setRating(Float.parseFloat(AppConstants.wallpapers.get(currentItem).getAverageRating()));
-                showViews(AppConstants.wallpapers.get(currentItem).getTotalViews());
-                tagsText.setText(AppConstants.wallpapers.get(currentItem).getTags());
+                ratingBar.setRating(Float.parseFloat(AppConstants.wallpaperList.get(currentItem).getAverageRating()));
+                showViews(AppConstants.wallpaperList.get(currentItem).getTotalViews());
+                tagsText.setText(AppConstants.wallpaperList.get(currentItem).getTags());
                 fetchDownloadCount(currentItem);
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -259,7 +259,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         public int getCount() {
             // Reads the shared list on every call, so changing that list while this pager is shown
             // needs notifyDataSetChanged.
-            return AppConstants.wallpapers.size();
+            return AppConstants.wallpaperList.size();
         }
 
         @Override
@@ -274,18 +274,18 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             final TouchImageView mImageView = (TouchImageView) itemView.findViewById(R.id.iv_wall_details);
             final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.pb_wall_details);
 
-            final y request = u.b().a(AppConstants.wallpapers.get(position).getImage());
+            final RequestCreator request = Picasso.get().load(AppConstants.wallpaperList.get(position).getImage());
 
-            request.a(R.drawable.placeholder_wall);
+            request.placeholder(R.drawable.placeholder_wall);
             // Both callbacks hide the spinner, so it disappears whether the image loads or fails.
-            request.a(mImageView, new com.squareup.picasso.e_2() {
+            request.into(mImageView, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onError(Exception e) {
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -313,17 +313,17 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 onBackPressed();
                 break;
             case R.id.menu_setwall:
-                uiHelper.performClick(0, "set");
+                uiHelper.performItemClick(0, "set");
                 break;
             case R.id.menu_info:
                 // Each tap cycles the sheet: expanded to hidden, hidden to collapsed, collapsed to
                 // expanded.
-                if(bottomSheet.b() == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheet.c(BottomSheetBehavior.STATE_HIDDEN);
-                } else if(bottomSheet.b() == BottomSheetBehavior.STATE_COLLAPSED){
-                    bottomSheet.c(BottomSheetBehavior.STATE_EXPANDED);
-                } else if(bottomSheet.b() == BottomSheetBehavior.STATE_HIDDEN){
-                    bottomSheet.c(BottomSheetBehavior.STATE_COLLAPSED);
+                if(bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                } else if(bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED){
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                } else if(bottomSheet.getState() == BottomSheetBehavior.STATE_HIDDEN){
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 break;
             default:
@@ -360,7 +360,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         if(uiHelper.isNetworkAvailable()) {
             // The position goes along as a string so onPostExecute updates the same wallpaper even
             // if the user has swiped since. The empty action marks this as a page view.
-            new DownloadCountTask("").execute(AppConstants.downloadCountUrl + AppConstants.wallpapers.get(position).getId(), String.valueOf(position));
+            new DownloadCountTask("").execute(AppConstants.downloadCountUrl + AppConstants.wallpaperList.get(position).getId(), String.valueOf(position));
         }
     }
 
@@ -373,7 +373,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String response = ApiHelper.getResponse(strings[0]);
+            String response = ApiHelper.getJSONString(strings[0]);
 
             JSONObject object;
             JSONArray jsonArray;
@@ -401,17 +401,17 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
             int index = Integer.parseInt(position);
 
-            AppConstants.wallpapers.get(index).setTotalDownloads(totalDownloads);
+            AppConstants.wallpaperList.get(index).setTotalDownloads(totalDownloads);
             showDownloads(totalDownloads);
             downloadsText.setText(totalDownloads);
             // A page view counts one extra view locally, e.g. "41" becomes "42". A "download" call
             // records the download without adding a view. Both counts are then written to DbHelper
             // by id.
             if(!action.equals("download")) {
-                int views = Integer.parseInt(AppConstants.wallpapers.get(index).getTotalViews());
-                AppConstants.wallpapers.get(index).setTotalViews(views + 1 + "");
+                int views = Integer.parseInt(AppConstants.wallpaperList.get(index).getTotalViews());
+                AppConstants.wallpaperList.get(index).setTotalViews(views + 1 + "");
             }
-            favoritesStore.updateCounts(AppConstants.wallpapers.get(index).getId(), AppConstants.wallpapers.get(index).getTotalViews(), AppConstants.wallpapers.get(index).getTotalDownloads());
+            favoritesStore.updateCounts(AppConstants.wallpaperList.get(index).getId(), AppConstants.wallpaperList.get(index).getTotalViews(), AppConstants.wallpaperList.get(index).getTotalDownloads());
         }
 
         @Override
@@ -528,7 +528,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                                 // A fresh save records the download via downloadRecordUrl. The
                                 // "download" action makes the reply update the download count
                                 // without adding a view.
-                                new DownloadCountTask("download").execute(AppConstants.downloadRecordUrl + AppConstants.wallpapers.get(viewPager.getCurrentItem()).getId(), String.valueOf(viewPager.getCurrentItem()));
+                                new DownloadCountTask("download").execute(AppConstants.downloadRecordUrl + AppConstants.wallpaperList.get(viewPager.getCurrentItem()).getId(), String.valueOf(viewPager.getCurrentItem()));
                             }
                             uiHelper.showMessage(rootLayout, getResources().getString(R.string.wallpaper_saved));
                         }
@@ -592,7 +592,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 }
             }
         })
-                .execute(AppConstants.rateStatusUrl + AppConstants.wallpapers.get(viewPager.getCurrentItem()).getId() +
+                .execute(AppConstants.rateStatusUrl + AppConstants.wallpaperList.get(viewPager.getCurrentItem()).getId() +
                         "&device_id=" + androidId);
 
         submitRatingButton.setOnClickListener(new View.OnClickListener() {
@@ -638,9 +638,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     // local average and count stay unchanged. Otherwise the count goes up by one,
                     // e.g. totalRate "12" becomes "13", and the average is taken from the reply.
                     if (!message.contains("already")) {
-                        AppConstants.wallpapers.get(viewPager.getCurrentItem()).setAverageRating(String.valueOf(value));
-                        int currentRate = Integer.parseInt(AppConstants.wallpapers.get(viewPager.getCurrentItem()).getTotalRate()) + 1;
-                        AppConstants.wallpapers.get(viewPager.getCurrentItem()).setTotalRate(String.valueOf(currentRate));
+                        AppConstants.wallpaperList.get(viewPager.getCurrentItem()).setAverageRating(String.valueOf(value));
+                        int currentRate = Integer.parseInt(AppConstants.wallpaperList.get(viewPager.getCurrentItem()).getTotalRate()) + 1;
+                        AppConstants.wallpaperList.get(viewPager.getCurrentItem()).setTotalRate(String.valueOf(currentRate));
                         ratingBar.setRating(value);
                     }
                 } else {
@@ -657,7 +657,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        rateTask.execute(AppConstants.rateSubmitUrl + AppConstants.wallpapers.get(viewPager.getCurrentItem()).getId() + "&device_id=" + androidId + "&rate=" + rating);
+        rateTask.execute(AppConstants.rateSubmitUrl + AppConstants.wallpaperList.get(viewPager.getCurrentItem()).getId() + "&device_id=" + androidId + "&rate=" + rating);
 
     }
 }

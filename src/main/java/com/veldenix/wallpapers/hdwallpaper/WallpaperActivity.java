@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -58,9 +58,9 @@ public class WallpaperActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar_wallpaper);
         setSupportActionBar(toolbar);
-        l().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        WallpaperActivity.TabsAdapter tabsAdapter = new WallpaperActivity.TabsAdapter(h());
+        WallpaperActivity.TabsAdapter tabsAdapter = new WallpaperActivity.TabsAdapter(getSupportFragmentManager());
         ViewPager viewPager = findViewById(R.id.container);
         // A limit of 3 is at least the three pages the adapter builds, so pages already built are
         // kept while swiping.
@@ -73,8 +73,8 @@ public class WallpaperActivity extends AppCompatActivity {
 
         TabLayout tabLayout = findViewById(R.id.tabs);
         // This listener and the next keep the tab strip and the pager in step in both directions.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
 
     }
@@ -93,17 +93,17 @@ public class WallpaperActivity extends AppCompatActivity {
 
     SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
 
             // The search screen reads the query from AppConstants
-            AppConstants.searchText = query;
+            AppConstants.searchQuery = query;
             Intent intent = new Intent(WallpaperActivity.this, SearchWallActivity.class);
             startActivity(intent);
             return true;
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
@@ -121,18 +121,18 @@ public class WallpaperActivity extends AppCompatActivity {
     /**
      * Always builds exactly three pages, one per position 0..2.
      */
-    public class TabsAdapter extends m {
+    public class TabsAdapter extends FragmentPagerAdapter {
         TabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return WallpaperFragment.newInstance(position);
         }
     }

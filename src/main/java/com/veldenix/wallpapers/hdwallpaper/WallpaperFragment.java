@@ -48,7 +48,7 @@ public class WallpaperFragment extends Fragment{
     WallpaperLoadTask2 loadTask;
     GridLayoutManager layoutManager;
     ItemClickListener itemClickListener;
-    e.a.a.a.a_2 animLatestWallAdapter;
+    jp.wasabeef.recyclerview.adapters.AnimationAdapter animLatestWallAdapter;
 
     int category;
     /**
@@ -67,14 +67,14 @@ public class WallpaperFragment extends Fragment{
     Boolean userVisible = false;
 
     /**
-     * The argument is stored under "pos" and read back in a(...) as category, not as the page
+     * The argument is stored under "pos" and read back in onCreateView(...) as category, not as the page
      * counter.
      */
     public static WallpaperFragment newInstance(int page) {
         WallpaperFragment fragment = new WallpaperFragment();
         Bundle args = new Bundle();
         args.putInt("pos", page);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -83,7 +83,7 @@ public class WallpaperFragment extends Fragment{
             loadTask=new WallpaperLoadTask2(new WallpaperLoadCallback() {
                 @Override
                 public void onEnd(String remoteUrl, ArrayList<Wallpaper> wallpapers) {
-                    if (f() != null) {
+                    if (getActivity() != null) {
                         if (wallpapers.size() == 0) {
                             endReached = true;
                             // wallAdapter is assigned only in setupAdapter, so it is still null
@@ -156,26 +156,26 @@ public class WallpaperFragment extends Fragment{
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
         // Without arguments, category stays 0 (latest).
-        if (k() != null) {
-            category = k().getInt("pos");
+        if (getArguments() != null) {
+            category = getArguments().getInt("pos");
         }
         itemClickListener = new ItemClickListener() {
             @Override
-            public void onClick(int position, String tag) {
-                Intent intent = new Intent(f(), WallPaperDetailsActivity.class);
+            public void onItemClick(int position, String tag) {
+                Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 intent.putExtra("pos",position);
                 AppConstants.wallpaperList.clear();
                 AppConstants.wallpaperList.addAll(wallItems);
-                WallpaperFragment.this.a(intent);
+                WallpaperFragment.this.startActivity(intent);
             }
         };
 
-        localStore = new DbHelper(f());
-        wallpaperSource = new ApiHelper(f(), itemClickListener);
+        localStore = new DbHelper(getActivity());
+        wallpaperSource = new ApiHelper(getActivity(), itemClickListener);
 
         wallItems = new ArrayList<>();
 
@@ -184,17 +184,17 @@ public class WallpaperFragment extends Fragment{
 
         wallList = rootView.findViewById(R.id.rv_wall);
         wallList.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(f(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         // Every other item takes one of the two spans.
-        layoutManager.a(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int b(int position) {
+            public int getSpanSize(int position) {
                 // The loading footer spans the whole row
-                return wallAdapter.isFooter(position) ? layoutManager.L() : 1;
+                return wallAdapter.isFooter(position) ? layoutManager.getSpanCount() : 1;
             }
         });
         wallList.setLayoutManager(layoutManager);
-        wallList.a(new EndlessScrollListener(layoutManager) {
+        wallList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int postion, int bottom) {
                 if (!endReached) {
@@ -214,7 +214,7 @@ public class WallpaperFragment extends Fragment{
             }
         });
 
-        // If j(true) arrived while H() was false, it only recorded userVisible, and the load
+        // If setUserVisibleHint(true) arrived while isAdded() was false, it only recorded userVisible, and the load
         // happens here instead.
         if (userVisible && !dataLoaded) {
             loadWallpapers();
@@ -224,40 +224,40 @@ public class WallpaperFragment extends Fragment{
     }
 
     @Override
-    public void j(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         userVisible = isVisibleToUser;
         if (isVisibleToUser) {
-            if (H() && !dataLoaded) {
+            if (isAdded() && !dataLoaded) {
                 loadWallpapers();
                 dataLoaded = true;
             }
         }
-        super.j(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     /**
      * Posted with no delay, so the runnable reads wallItems when it runs. The first call builds
-     * the adapter; once refreshRequested is set, it calls c() on the existing one.
+     * the adapter; once refreshRequested is set, it calls notifyDataSetChanged() on the existing one.
      */
     public void setupAdapter(){
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!refreshRequested) {
-                    wallAdapter = new MixedHomeAdapter(f(), wallItems, new PositionClickListener() {
+                    wallAdapter = new MixedHomeAdapter(getActivity(), wallItems, new PositionClickListener() {
                         @Override
-                        public void onClick(int position) {
-                            wallpaperSource.handleClick(position,"");
+                        public void onItemClick(int position) {
+                            wallpaperSource.performItemClick(position,"");
                         }
                     });
-                    animLatestWallAdapter = new e.a.a.a.b_2(wallAdapter);
-                    animLatestWallAdapter.a(true);
-                    animLatestWallAdapter.c(500);
-                    animLatestWallAdapter.a(new OvershootInterpolator(0.9f));
+                    animLatestWallAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(wallAdapter);
+                    animLatestWallAdapter.setFirstOnly(true);
+                    animLatestWallAdapter.setDuration(500);
+                    animLatestWallAdapter.setInterpolator(new OvershootInterpolator(0.9f));
                     wallList.setAdapter(animLatestWallAdapter);
                     updateEmptyState();
                 } else {
-                    wallAdapter.c();
+                    wallAdapter.notifyDataSetChanged();
                 }
             }
         }, 0);

@@ -1,0 +1,5 @@
+package app.wallpaper.core.listener;
+
+public interface PositionClickListener {
+    void onItemClick(int position);
+}

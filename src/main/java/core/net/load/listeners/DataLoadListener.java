@@ -1,0 +1,7 @@
+package core.net.load.listeners;
+
+public interface DataLoadListener {
+    void onLoadStart();
+
+    void onLoadEnd(Boolean success);
+}

@@ -1,0 +1,84 @@
+package com.veldenix.wallpapers.hdwallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+
+import com.squareup.picasso.PicassoProvider;
+import com.veldenix.wallpapers.stub.ApiServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What every test shares: the server stand-in on AppConstants' port, Picasso's provider (the
+ * host's part), and waiting for the app's background loads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static ApiServer server;
+
+    Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startHost() throws IOException {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        if (server == null) {
+            try {
+                server = new ApiServer(8089, new File("stubs/data"));
+            } catch (BindException alreadyRunning) {
+                // started by another Robolectric sandbox of this JVM
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background tasks finish.
+     */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    void goOffline() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * Starts the activity that the given one asked for, after checking that it is of the class.
+     */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
