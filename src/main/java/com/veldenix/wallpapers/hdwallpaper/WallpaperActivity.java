@@ -75,6 +75,8 @@ public class WallpaperActivity extends AppCompatActivity {
         // This listener and the next keep the tab strip and the pager in step in both directions.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        // The tab strip starts at the page the pager opened at.
+        tabLayout.getTabAt(startPosition).select();
 
 
     }

@@ -17,6 +17,7 @@ import com.veldenix.wallpapers.stub.ApiServer;
 import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -54,7 +55,7 @@ public abstract class AppTest {
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
