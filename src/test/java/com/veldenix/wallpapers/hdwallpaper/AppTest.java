@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 
 import com.squareup.picasso.PicassoProvider;
@@ -68,6 +71,21 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Whether a TextView under the root shows the text, such as a message's.
+     */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     void goOffline() {
