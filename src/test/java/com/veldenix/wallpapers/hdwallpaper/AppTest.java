@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.squareup.picasso.PicassoProvider;
 import com.veldenix.wallpapers.stub.ApiServer;
 
@@ -21,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * What every test shares: the server stand-in on AppConstants' port, Picasso's provider (the
@@ -88,8 +92,28 @@ public abstract class AppTest {
         return false;
     }
 
+    /**
+     * The view of the row at the position, scrolled into sight.
+     */
+    static View row(RecyclerView list, int position, int view) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
+    }
+
     void goOffline() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * Starts the app as the launcher does and follows the splash to the main screen.
+     */
+    static MainActivity openMain() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return next(splash, MainActivity.class);
     }
 
     /**

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 public class CategoriesFragmentTest extends AppTest {
 
     static CategoriesFragment openCategories() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         ((ViewPager) main.findViewById(R.id.container_main)).setCurrentItem(1);
         CategoriesFragment categories = (CategoriesFragment) main.getSupportFragmentManager().getFragments().get(1);
         waitFor(() -> categories.searchView != null && categories.progressBar.getVisibility() != View.VISIBLE);
@@ -66,8 +66,7 @@ public class CategoriesFragmentTest extends AppTest {
         for (Wallpaper w : city.wallItems) {
             assertEquals("City", w.getTitle());
         }
-        waitFor(() -> city.wallList.findViewHolderForAdapterPosition(2) != null);
-        city.wallList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_wall).performClick();
+        row(city.wallList, 2, R.id.iv_wall).performClick();
         WallPaperDetailsActivity details = next(city, WallPaperDetailsActivity.class);
         assertEquals(city.wallItems.get(2).getTags(), details.tagsText.getText().toString());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldenix.wallpapers.utils.AppConstants;
 import com.veldenix.wallpapers.utils.DbHelper;
@@ -20,11 +19,6 @@ public class FavouriteActivityTest extends AppTest {
 
     static Fragment tab(FavouriteActivity activity, int tab) {
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container_fav + ":" + tab);
-    }
-
-    static View row(RecyclerView list, int position, int view) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
     }
 
     @Test

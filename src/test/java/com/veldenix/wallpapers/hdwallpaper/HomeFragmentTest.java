@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 public class HomeFragmentTest extends AppTest {
 
     static HomeFragment openHome() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> home.latestList.getAdapter() != null);
         return home;
@@ -54,7 +54,7 @@ public class HomeFragmentTest extends AppTest {
         View firstRow = home.latestList.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Nature", ((TextView) firstRow.findViewById(R.id.tv_home_cat)).getText().toString());
 
-        home.ratedList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_home_latest).performClick();
+        row(home.ratedList, 1, R.id.iv_home_latest).performClick();
         WallPaperDetailsActivity details = next(home.getActivity(), WallPaperDetailsActivity.class);
         assertEquals(home.ratedItems.get(1).getTags(), details.tagsText.getText().toString());
 

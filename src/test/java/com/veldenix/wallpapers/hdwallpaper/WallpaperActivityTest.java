@@ -68,9 +68,7 @@ public class WallpaperActivityTest extends AppTest {
 
         scrollToEnd(mostViewed.wallList);
         waitFor(() -> mostViewed.wallItems.size() == 20);
-        mostViewed.wallList.scrollToPosition(12);
-        waitFor(() -> mostViewed.wallList.findViewHolderForAdapterPosition(12) != null);
-        mostViewed.wallList.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.iv_wall).performClick();
+        row(mostViewed.wallList, 12, R.id.iv_wall).performClick();
         WallPaperDetailsActivity details = next(mostViewed.getActivity(), WallPaperDetailsActivity.class);
         assertEquals(mostViewed.wallItems.get(12).getTags(), details.tagsText.getText().toString());
     }
