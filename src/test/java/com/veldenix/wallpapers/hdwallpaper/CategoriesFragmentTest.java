@@ -3,7 +3,6 @@ package com.veldenix.wallpapers.hdwallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.veldenix.wallpapers.wallpaperdownload.R;
 import app.wallpaper.core.model.Wallpaper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class CategoriesFragmentTest extends AppTest {
 

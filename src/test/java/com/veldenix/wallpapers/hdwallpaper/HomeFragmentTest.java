@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldenix.wallpapers.wallpaperdownload.R;
 
@@ -20,7 +19,6 @@ import java.util.List;
 import java.util.function.ToDoubleFunction;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class HomeFragmentTest extends AppTest {
 
