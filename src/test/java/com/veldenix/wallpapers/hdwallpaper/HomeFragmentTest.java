@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-
 import com.veldenix.wallpapers.wallpaperdownload.R;
 
 import app.wallpaper.core.model.Wallpaper;
