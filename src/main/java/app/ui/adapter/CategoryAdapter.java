@@ -72,6 +72,11 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             public void onSuccess() {
                 // Once loaded, load the image from thumbUrl
                 int holderPosition = holder.getAdapterPosition();
+                // A filter that changed the list since the bind leaves the holder without a
+                // position until it is bound again, and that bind loads the row anew.
+                if (holderPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String thumbUrl = categories.get(holderPosition).getThumbUrl().replace(" ", "%20");
                 RequestCreator creator = Picasso.get().load(thumbUrl);
                 creator.placeholder(R.drawable.placeholder_cat);
@@ -81,6 +86,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             public void onError(Exception e) {
                 // On Error, load the image from thumbUrl
                 int holderPosition = holder.getAdapterPosition();
+                if (holderPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String thumbUrl = categories.get(holderPosition).getThumbUrl().replace(" ", "%20");
                 RequestCreator creator = Picasso.get().load(thumbUrl);
                 creator.placeholder(R.drawable.placeholder_cat);

@@ -101,12 +101,19 @@ public class CategoryWallAdapter extends RecyclerView.Adapter {
             @Override
             public void unLiked(LikeButton likeButton) {
                 int pos = holder.getAdapterPosition();
+                // A row being removed or rebound has no position, so the tap is dropped.
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 favourites.removeWallpaperFavourite(items.get(pos).getId());
                 toaster.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
             }
             @Override
             public void liked(LikeButton likeButton) {
                 int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 favourites.addWallpaperFavourite(items.get(pos));
                 toaster.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
             }

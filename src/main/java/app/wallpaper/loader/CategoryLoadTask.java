@@ -31,9 +31,6 @@ public class CategoryLoadTask extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        // runs on the UI thread before the download, so old categories are gone even if the load
-        // then fails.
-        dbHelper.clearCategories();
         listener.onStart();
         super.onPreExecute();
     }
@@ -44,13 +41,16 @@ public class CategoryLoadTask extends AsyncTask<String, String, Boolean> {
         try {
             JSONObject object = new JSONObject(responseBody);
             JSONArray jsonArray = object.getJSONArray("HD_WALLPAPER");
+            // old categories are cleared only once the answer holds the list, so a failed load
+            // keeps the stored copy.
+            dbHelper.clearCategories();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String cid = jsonObject.getString("cid");
                 String category_name = jsonObject.getString("category_name");
                 // spaces become %20, e.g. "sea view.jpg" gives "sea%20view.jpg".
                 String category_image = jsonObject.getString("category_image").replace(" ", "%20");
-                String category_image_thumb = jsonObject.getString("category_image").replace(" ", "%20");
+                String category_image_thumb = jsonObject.getString("category_image_thumb").replace(" ", "%20");
                 String category_total_wall = jsonObject.getString("category_total_wall");
                 CategoryItem categoryItem = new CategoryItem(cid, category_name, category_image, category_image_thumb, category_total_wall);
                 arrCategory.add(categoryItem);

@@ -36,8 +36,6 @@ public class WallpaperLoadTask extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        // only the "latest" rows are cleared, matching the only group saved below.
-        dbHelper.removeAllWallpapers("latest");
         listener.onStart();
         super.onPreExecute();
     }
@@ -53,6 +51,9 @@ public class WallpaperLoadTask extends AsyncTask<String, String, Boolean> {
             // it is an array.
             JSONObject objJson = mainJson.getJSONObject("HD_WALLPAPER");
             JSONArray latestArray = objJson.getJSONArray("latest_wallpaper");
+            // only the "latest" rows are cleared, matching the only group saved below.
+            // They are cleared once the answer holds that list, so a failed load keeps them.
+            dbHelper.removeAllWallpapers("latest");
             for (int i = 0; i < latestArray.length(); i++) {
                 JSONObject jsonObject = latestArray.getJSONObject(i);
                 String id = jsonObject.getString("id");

@@ -101,9 +101,10 @@ public class AboutActivity extends AppCompatActivity {
         // The description is inserted as raw HTML inside the body. The inline style forces black,
         // left-aligned text regardless of the WebView's defaults.
         String text = "<html><head><style> body{color: #000 !important;text-align:left}</style></head><body>" + description + "</body></html>";
+        // The page goes in as it is, not as a URL's data, so the style's "#" does not cut it off.
         // The charset is given in the MIME type so non-ASCII text in the description is decoded as
         // UTF-8.
-        webView.loadData(text, "text/html;charset=UTF-8", "utf-8");
+        webView.loadDataWithBaseURL(null, text, "text/html;charset=UTF-8", "utf-8", null);
     }
 
     @Override

@@ -82,6 +82,12 @@ public class GifFragment extends Fragment{
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // An empty first page ends the loading as the offline branch does: the
+                            // adapter over the empty list shows the empty text.
+                            if (gifItems.size() == 0) {
+                                setupAdapter();
+                                loadingBar.setVisibility(View.INVISIBLE);
+                            }
                         } else {
                             page++;
                             gifItems.addAll(gifs);

@@ -400,10 +400,16 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             super.onPostExecute(position);
 
             int index = Integer.parseInt(position);
+            // Without a count the wallpaper and the sheet stay as they were.
+            if (totalDownloads.isEmpty()) {
+                return;
+            }
 
             AppConstants.wallpaperList.get(index).setTotalDownloads(totalDownloads);
-            showDownloads(totalDownloads);
-            downloadsText.setText(totalDownloads);
+            // Only the page on screen shows its count.
+            if (index == viewPager.getCurrentItem()) {
+                showDownloads(totalDownloads);
+            }
             // A page view counts one extra view locally, e.g. "41" becomes "42". A "download" call
             // records the download without adding a view. Both counts are then written to DbHelper
             // by id.
@@ -451,7 +457,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    File outFile = file;
+                    // The download goes to a side file that takes the name only once complete,
+                    // so a download cut short is not taken for a saved file on the next tap.
+                    File outFile = new File(path, filename + ".part");
                     FileOutputStream fos = new FileOutputStream(outFile);
                     byte buffer[] = new byte[4096];
                     int dataSize = 0;
@@ -466,6 +474,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     }
                     fos.flush();
                     fos.close();
+                    outFile.renameTo(file);
                     // Only saved files are media-scanned so they appear in the gallery. Files
                     // fetched for share or set land in the same folder unscanned.
                     if (action.equals("save")) {
@@ -516,6 +525,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                             uiHelper.showMessage(rootLayout, getResources().getString(R.string.wallpaper_set));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            uiHelper.showMessage(rootLayout, getResources().getString(R.string.please_try_again));
                         }
                         break;
                     case "save":

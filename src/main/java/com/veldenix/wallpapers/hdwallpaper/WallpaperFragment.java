@@ -93,9 +93,22 @@ public class WallpaperFragment extends Fragment{
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // An empty first page ends the loading as the offline branch does: the
+                            // adapter over the empty list shows the empty text.
+                            if (wallItems.size() == 0) {
+                                setupAdapter();
+                                loadingBar.setVisibility(View.INVISIBLE);
+                            }
                         } else {
                             // Every category is cached under "latest"; offline reads tell them
                             // apart only by getWallpapers' second argument.
+                            // Only category 0 clears that cache, once its first page has come, so
+                            // a failed load keeps it.
+                            if (wallItems.size() == 0) {
+                                if (category==0){
+                                    localStore.removeAllWallpapers("latest");
+                                }
+                            }
                             for (int i=0;i<wallpapers.size();i++){
                                 localStore.addWallpaper(wallpapers.get(i),"latest");
                             }
@@ -109,12 +122,8 @@ public class WallpaperFragment extends Fragment{
 
                 @Override
                 public void onStart() {
-                    // Runs only before the first page. Only category 0 clears the "latest" cache,
-                    // which onEnd then refills page by page.
+                    // Runs only before the first page.
                     if (wallItems.size() == 0) {
-                        if (category==0){
-                            localStore.removeAllWallpapers("latest");
-                        }
                         loadingBar.setVisibility(View.VISIBLE);
                     }
                 }

@@ -33,7 +33,7 @@ public class AboutActivityTest extends AppTest {
         assertEquals("https://example.com", about.siteView.getText().toString());
         assertEquals("Veldenix", about.companyView.getText().toString());
         assertEquals("+1 555 0100", about.contactView.getText().toString());
-        assertTrue(shadowOf(about.webView).getLastLoadData().data.contains("hand-picked set of wallpapers"));
+        assertTrue(shadowOf(about.webView).getLastLoadDataWithBaseURL().data.contains("hand-picked set of wallpapers"));
         waitFor(() -> about.logoView.getDrawable() != null);
         assertTrue(new DbHelper(context).loadAbout());
         assertEquals("support@example.com", AppConstants.AppInfo.getEmail());
@@ -63,6 +63,6 @@ public class AboutActivityTest extends AppTest {
         AboutActivity about = openAbout();
         assertEquals(about.getString(R.string.app_name), about.appNameView.getText().toString());
         assertEquals(View.GONE, about.emailLayout.getVisibility());
-        assertNull(shadowOf(about.webView).getLastLoadData());
+        assertNull(shadowOf(about.webView).getLastLoadDataWithBaseURL());
     }
 }

@@ -11,9 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.squareup.picasso.Picasso;
+import com.veldenix.wallpapers.utils.AppConstants;
 import com.veldenix.wallpapers.utils.DbHelper;
 import com.veldenix.wallpapers.wallpaperdownload.R;
 
+import app.wallpaper.core.model.CategoryItem;
 import app.wallpaper.core.model.Wallpaper;
 
 import org.junit.Test;
@@ -79,8 +82,30 @@ public class CategoriesFragmentTest extends AppTest {
     }
 
     @Test
-    public void offlineShowsTheSavedCategories() {
+    public void narrowingTheFilterWhileImagesLoadKeepsTheGrid() {
+        CategoriesFragment categories = openCategories();
+        for (CategoryItem category : categories.categories) {
+            Picasso.get().invalidate(category.getImageUrl());
+        }
+        search(categories, "a", 3);
+        waitFor(() -> categories.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        // The rows just bound are still loading their images when the filter drops them.
+        search(categories, "cit", 1);
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("City", categories.categoryAdapter.getCategoryTitle(0));
+    }
+
+    @Test
+    public void offlineShowsTheCategoriesOfTheLastGoodLoad() {
         openCategories();
+        String categoryUrl = AppConstants.categoryUrl;
+        AppConstants.categoryUrl = AppConstants.serverUrl + "missing";
+        try {
+            assertEquals(View.VISIBLE, openCategories().emptyView.getVisibility());
+        } finally {
+            AppConstants.categoryUrl = categoryUrl;
+        }
         goOffline();
         CategoriesFragment categories = openCategories();
         assertEquals(4, categories.categoryAdapter.getItemCount());

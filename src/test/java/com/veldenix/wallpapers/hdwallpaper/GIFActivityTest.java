@@ -69,6 +69,19 @@ public class GIFActivityTest extends AppTest {
     }
 
     @Test
+    public void anEmptyFirstPageShowsTheEmptyText() {
+        String latestGifUrl = AppConstants.latestGifUrl;
+        AppConstants.latestGifUrl = AppConstants.gifSearchUrl + "nothing&page=";
+        try {
+            GifFragment latest = tab(Robolectric.buildActivity(GIFActivity.class).setup().get(), 0);
+            waitFor(() -> latest.emptyText.getVisibility() == View.VISIBLE);
+            assertEquals(View.INVISIBLE, latest.loadingBar.getVisibility());
+        } finally {
+            AppConstants.latestGifUrl = latestGifUrl;
+        }
+    }
+
+    @Test
     public void aSearchWithNoMatchShowsTheEmptyText() {
         AppConstants.searchQuery = "zzz";
         SearchGIFActivity found = Robolectric.buildActivity(SearchGIFActivity.class).setup().get();

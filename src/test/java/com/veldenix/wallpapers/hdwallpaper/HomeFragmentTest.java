@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.veldenix.wallpapers.utils.AppConstants;
 import com.veldenix.wallpapers.wallpaperdownload.R;
 
 import app.wallpaper.core.model.Wallpaper;
@@ -65,8 +66,15 @@ public class HomeFragmentTest extends AppTest {
     }
 
     @Test
-    public void offlineRowsComeFromTheLastLoadInTheirOrders() {
+    public void offlineRowsComeFromTheLastGoodLoadInTheirOrders() {
         List<String> saved = ids(openHome().latestItems);
+        String homeUrl = AppConstants.homeUrl;
+        AppConstants.homeUrl = AppConstants.serverUrl + "missing";
+        try {
+            assertTrue(openHome().latestItems.isEmpty());
+        } finally {
+            AppConstants.homeUrl = homeUrl;
+        }
         goOffline();
         HomeFragment home = openHome();
         assertEquals(saved, ids(home.latestItems));

@@ -24,7 +24,14 @@ import com.veldenix.wallpapers.wallpaperdownload.R;
 
 import app.wallpaper.core.model.Wallpaper;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -111,6 +118,53 @@ public class WallPaperDetailsActivityTest extends AppTest {
         shadowOf(details).clickMenuItem(R.id.menu_setwall);
         waitFor(() -> shows(details.rootLayout, "Wallpaper set"));
         assertNotNull(shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    /**
+     * Opens the details screen on the first of the wallpapers.
+     */
+    WallPaperDetailsActivity openOn(Wallpaper... wallpapers) {
+        AppConstants.wallpaperList.clear();
+        AppConstants.wallpaperList.addAll(Arrays.asList(wallpapers));
+        return Robolectric.buildActivity(WallPaperDetailsActivity.class, new Intent(context, WallPaperDetailsActivity.class)).setup().get();
+    }
+
+    @Test
+    public void aCountReplyWithoutTheWallpaperLeavesTheSheetAsItWas() {
+        WallPaperDetailsActivity details = openOn(
+                new Wallpaper("999", "1", "Nature", AppConstants.imageBaseUrl + "gray.png", "", "4", "0", "0", "", "removed"),
+                new Wallpaper("21", "1", "Nature", AppConstants.imageBaseUrl + "blue.png", "", "95", "12", "4.7", "", "ocean, beach"));
+        // The counts are asked for one after the other, so the second reply comes after the first.
+        details.viewPager.setCurrentItem(1);
+        waitFor(() -> details.downloadsText.getText().toString().equals("35"));
+        assertEquals("4", AppConstants.wallpaperList.get(0).getTotalViews());
+    }
+
+    @Test
+    public void aDownloadCutShortIsNotTakenForASavedFile() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try (ServerSocket cutting = new ServerSocket(0, 50, InetAddress.getByName("localhost"))) {
+            Thread server = new Thread(() -> {
+                while (true) {
+                    try (Socket client = cutting.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                        for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                        }
+                        // A chunk of 1024 bytes of which the connection carries only a few.
+                        client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\nonly part".getBytes());
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            });
+            server.setDaemon(true);
+            server.start();
+            WallPaperDetailsActivity details = openOn(new Wallpaper("21", "1", "Nature",
+                    "http://localhost:" + cutting.getLocalPort() + "/cut.png", "", "95", "12", "4.7", "", "ocean, beach"));
+            details.downloadLayout.performClick();
+            waitFor(() -> shows(details.rootLayout, "Something went wrong, please try again"));
+        }
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "HD Wallpapers/Wallpapers/cut.png").exists());
     }
 
     @Test

@@ -89,8 +89,18 @@ public class WallpaperActivityTest extends AppTest {
     }
 
     @Test
-    public void offlineEachTabShowsTheCacheInItsOwnOrder() {
+    public void offlineEachTabShowsTheCacheOfTheLastGoodLoadInItsOwnOrder() {
         List<String> latest = HomeFragmentTest.ids(openTab(0).wallItems);
+        String latestUrl = AppConstants.latestWallpaperUrl;
+        AppConstants.latestWallpaperUrl = AppConstants.serverUrl + "missing";
+        try {
+            // A failed or empty first page shows the empty text.
+            WallpaperFragment failed = openTab(0);
+            waitFor(() -> failed.emptyText.getVisibility() == View.VISIBLE);
+            assertEquals(View.INVISIBLE, failed.loadingBar.getVisibility());
+        } finally {
+            AppConstants.latestWallpaperUrl = latestUrl;
+        }
         goOffline();
         assertEquals(latest, HomeFragmentTest.ids(openTab(0).wallItems));
         List<Wallpaper> byViews = openTab(1).wallItems;
