@@ -18,7 +18,7 @@ import app.wallpaper.core.listener.ItemClickListener;
 import app.wallpaper.core.listener.PositionClickListener;
 import app.wallpaper.core.listener.WallpaperLoadCallback;
 import app.wallpaper.core.model.Wallpaper;
-import app.wallpaper.loader.WallpaperLoadTask2;
+import app.wallpaper.loader.WallpaperListLoadTask;
 import com.veldenix.wallpapers.utils.ApiHelper;
 import com.veldenix.wallpapers.utils.AppConstants;
 import com.veldenix.wallpapers.wallpaperdownload.R;
@@ -86,7 +86,7 @@ public class WallpaperByCatActivity extends AppCompatActivity {
         wallList = findViewById(R.id.rv_wall);
         wallList.setLayoutManager(new GridLayoutManager(this, 2));
 
-        new WallpaperLoadTask2(new WallpaperLoadCallback() {
+        new WallpaperListLoadTask(new WallpaperLoadCallback() {
             @Override
             public void onStart() {
                 loadingBar.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ import app.wallpaper.core.listener.PositionClickListener;
 import app.wallpaper.core.listener.WallpaperLoadCallback;
 import app.wallpaper.core.model.Wallpaper;
 import app.ui.adapter.MixedHomeAdapter;
-import app.wallpaper.loader.WallpaperLoadTask2;
+import app.wallpaper.loader.WallpaperListLoadTask;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class WallpaperFragment extends Fragment{
     ProgressBar loadingBar;
     TextView emptyText;
 
-    WallpaperLoadTask2 loadTask;
+    WallpaperListLoadTask loadTask;
     GridLayoutManager layoutManager;
     ItemClickListener itemClickListener;
     jp.wasabeef.recyclerview.adapters.AnimationAdapter animLatestWallAdapter;
@@ -80,7 +80,7 @@ public class WallpaperFragment extends Fragment{
 
     private void loadWallpapers(){
         if (wallpaperSource.isNetworkAvailable()){
-            loadTask=new WallpaperLoadTask2(new WallpaperLoadCallback() {
+            loadTask=new WallpaperListLoadTask(new WallpaperLoadCallback() {
                 @Override
                 public void onEnd(String remoteUrl, ArrayList<Wallpaper> wallpapers) {
                     if (getActivity() != null) {

@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * Loads one list of wallpapers, such as a page of a tab, a category or a search, from the
  * HD_WALLPAPER array. Nothing is written to the database.
  */
-public class WallpaperLoadTask2 extends AsyncTask<String, String, Boolean> {
+public class WallpaperListLoadTask extends AsyncTask<String, String, Boolean> {
     private WallpaperLoadCallback listener;
     private ArrayList<Wallpaper> wallpapers;
 
-    public WallpaperLoadTask2(WallpaperLoadCallback callBack) {
+    public WallpaperListLoadTask(WallpaperLoadCallback callBack) {
         listener = callBack;
         wallpapers = new ArrayList<>();
     }
