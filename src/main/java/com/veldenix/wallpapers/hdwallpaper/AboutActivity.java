@@ -27,7 +27,7 @@ public class AboutActivity extends AppCompatActivity {
 
     Toolbar toolbar;
     ProgressDialog progressDialog;
-    ApiHelper adHelper;
+    ApiHelper apiHelper;
     WebView webView;
     TextView appNameView, emailView, siteView, companyView, contactView, versionView;
     ImageView logoView;
@@ -116,9 +116,9 @@ public class AboutActivity extends AppCompatActivity {
         // loadAbout().
         interstitialController = new DbHelper(this);
 
-        adHelper = new ApiHelper(this);
-        adHelper.setupWindow(getWindow());
-        adHelper.styleWindow(getWindow());
+        apiHelper = new ApiHelper(this);
+        apiHelper.configureWindow(getWindow());
+        apiHelper.styleWindow(getWindow());
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_about);
         toolbar.setTitle(getString(R.string.menu_about));
@@ -147,7 +147,7 @@ public class AboutActivity extends AppCompatActivity {
 
 
         // Fetch fresh data when online, otherwise fall back to the stored copy
-        if (adHelper.isNetworkAvailable()) {
+        if (apiHelper.isNetworkAvailable()) {
             // The views are populated only on a successful load. They are populated before
             // saveAbout(), so a failed load neither changes the screen nor overwrites the stored
             // copy.

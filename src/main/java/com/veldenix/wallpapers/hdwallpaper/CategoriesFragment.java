@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class CategoriesFragment extends Fragment {
 
     RecyclerView recyclerView;
-    ApiHelper adHelper;
+    ApiHelper apiHelper;
     DbHelper dataStore;
     ItemClickListener clickListener;
     ArrayList<CategoryItem> categories;
@@ -65,7 +65,7 @@ public class CategoriesFragment extends Fragment {
         };
 
         dataStore = new DbHelper(getActivity());
-        adHelper = new ApiHelper(getActivity(), clickListener);
+        apiHelper = new ApiHelper(getActivity(), clickListener);
 
         categories = new ArrayList<>();
         progressBar = v.findViewById(R.id.pb_cat);
@@ -75,7 +75,7 @@ public class CategoriesFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         // Load from the server when online, else from the local database
-        if (adHelper.isNetworkAvailable()) {
+        if (apiHelper.isNetworkAvailable()) {
             // Results are appended to categories and shown only inside the check below. Otherwise
             // they are dropped and the progress bar stays as it is.
             loadTask = new CategoryLoadTask(getActivity(), new CategoryListener() {
@@ -106,12 +106,12 @@ public class CategoriesFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
         }
 
-        // Taps go through adHelper, which was given clickListener above. An empty string is passed
+        // Taps go through apiHelper, which was given clickListener above. An empty string is passed
         // as the category id.
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                adHelper.performItemClick(position, "");
+                apiHelper.performItemClick(position, "");
             }
         }));
 

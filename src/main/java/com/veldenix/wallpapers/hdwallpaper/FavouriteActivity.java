@@ -20,7 +20,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class FavouriteActivity extends AppCompatActivity {
 
-    ApiHelper adHelper;
+    ApiHelper apiHelper;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -32,9 +32,9 @@ public class FavouriteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favourite);
 
-        adHelper = new ApiHelper(this);
-        adHelper.setupWindow(getWindow());
-        adHelper.styleWindow(getWindow());
+        apiHelper = new ApiHelper(this);
+        apiHelper.configureWindow(getWindow());
+        apiHelper.styleWindow(getWindow());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_fav);
         toolbar.setTitle(getString(R.string.favourite));
@@ -44,7 +44,7 @@ public class FavouriteActivity extends AppCompatActivity {
         FavouritePagerAdapter adapter = new FavouritePagerAdapter(getSupportFragmentManager());
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.ll_ad_fav);
-        adHelper.showBannerAd(adLayout);
+        apiHelper.showBannerAd(adLayout);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.container_fav);
         viewPager.setAdapter(adapter);

@@ -34,7 +34,7 @@ public class FavouritesFragment extends Fragment {
     CategoryWallAdapter favouriteAdapter;
     RecyclerView recyclerView;
     ItemClickListener clickListener;
-    ApiHelper adHelper;
+    ApiHelper apiHelper;
     GridLayoutManager gridManager;
     TextView emptyView;
     ProgressBar progressBar;
@@ -73,7 +73,7 @@ public class FavouritesFragment extends Fragment {
         };
 
         dataStore = new DbHelper(getActivity());
-        adHelper = new ApiHelper(getActivity(), clickListener);
+        apiHelper = new ApiHelper(getActivity(), clickListener);
         favourites = new ArrayList<>();
         // Read once per view creation. Entries changed elsewhere appear only when the view is
         // built again.
@@ -91,7 +91,7 @@ public class FavouritesFragment extends Fragment {
         favouriteAdapter = new CategoryWallAdapter(getActivity(), favourites, new PositionClickListener() {
             @Override
             public void onItemClick(int position) {
-                adHelper.performItemClick(position, "");
+                apiHelper.performItemClick(position, "");
             }
         });
 

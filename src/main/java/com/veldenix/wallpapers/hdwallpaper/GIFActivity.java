@@ -24,7 +24,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class GIFActivity extends AppCompatActivity {
 
-    ApiHelper adHelper;
+    ApiHelper apiHelper;
     LinearLayout adLayout;
 
     @Override
@@ -37,12 +37,12 @@ public class GIFActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gif);
 
-        adHelper = new ApiHelper(this);
-        adHelper.setupWindow(getWindow());
-        adHelper.styleWindow(getWindow());
+        apiHelper = new ApiHelper(this);
+        apiHelper.configureWindow(getWindow());
+        apiHelper.styleWindow(getWindow());
 
         adLayout = (LinearLayout) findViewById(R.id.ll_ad_gif);
-        adHelper.showBannerAd(adLayout);
+        apiHelper.showBannerAd(adLayout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_gifs);
         setSupportActionBar(toolbar);

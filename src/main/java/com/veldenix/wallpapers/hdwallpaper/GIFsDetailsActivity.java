@@ -26,7 +26,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class GIFsDetailsActivity extends AppCompatActivity {
 
-    ApiHelper adHelper;
+    ApiHelper apiHelper;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -38,9 +38,9 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gif_details);
 
-        adHelper = new ApiHelper(this);
-        adHelper.configureWindow(getWindow());
-        adHelper.adjustWindow(getWindow());
+        apiHelper = new ApiHelper(this);
+        apiHelper.configureWindow(getWindow());
+        apiHelper.adjustWindow(getWindow());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_gif_details);
         toolbar.setTitle("");

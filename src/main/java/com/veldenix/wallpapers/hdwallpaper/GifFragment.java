@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class GifFragment extends Fragment{
 
-    ApiHelper wallpaperSource;
+    ApiHelper apiHelper;
     RecyclerView gifList;
     MixedWallAdapter gifAdapter;
     ArrayList<Gif> gifItems;
@@ -68,7 +68,7 @@ public class GifFragment extends Fragment{
     }
 
     private void loadGifs(){
-        if (wallpaperSource.isNetworkAvailable()){
+        if (apiHelper.isNetworkAvailable()){
             loadTask=new GifLoadTask(new GifListener() {
                 @Override
                 public void onEnd(String remoteUrl, ArrayList<Gif> gifs) {
@@ -153,7 +153,7 @@ public class GifFragment extends Fragment{
         };
 
         new DbHelper(getActivity());
-        wallpaperSource = new ApiHelper(getActivity(), itemClickListener);
+        apiHelper = new ApiHelper(getActivity(), itemClickListener);
 
         gifItems = new ArrayList<>();
 
@@ -220,7 +220,7 @@ public class GifFragment extends Fragment{
             gifAdapter = new MixedWallAdapter(getActivity(), gifItems, new PositionClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    wallpaperSource.performItemClick(position,"");
+                    apiHelper.performItemClick(position,"");
                 }
             });
             jp.wasabeef.recyclerview.adapters.AnimationAdapter animAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(gifAdapter);

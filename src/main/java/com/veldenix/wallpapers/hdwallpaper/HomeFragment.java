@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class HomeFragment extends Fragment {
 
     DbHelper localStore;
-    ApiHelper wallpaperSource;
+    ApiHelper apiHelper;
 
     RecyclerView latestList;
     RecyclerView mostviewList;
@@ -90,7 +90,7 @@ public class HomeFragment extends Fragment {
      * synchronously, before onCreateView(...) returns.
      */
     private void loadData(){
-        if (wallpaperSource.isNetworkAvailable()) {
+        if (apiHelper.isNetworkAvailable()) {
             loadTask = new WallpaperLoadTask(getActivity(), new HomeLoadCallback() {
                 @Override
                 public void onEnd(String remoteUrl, ArrayList<Wallpaper> latestList, ArrayList<Wallpaper> mostList, ArrayList<Wallpaper> ratedList) {
@@ -156,10 +156,10 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-        // localStore and wallpaperSource must exist before loadData at the end of this method,
-        // which calls wallpaperSource.isNetworkAvailable.
+        // localStore and apiHelper must exist before loadData at the end of this method,
+        // which calls apiHelper.isNetworkAvailable.
         localStore = new DbHelper(getActivity());
-        wallpaperSource = new ApiHelper(getActivity(), new ItemClickListener() {
+        apiHelper = new ApiHelper(getActivity(), new ItemClickListener() {
             @Override
             public void onItemClick(int position, String tag) {
                 Intent intent;
@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment {
         latestAdapter = new HomeAdapter(getActivity(), latestItems, new PositionClickListener() {
             @Override
             public void onItemClick(int position) {
-                wallpaperSource.performItemClick(position, "latest");
+                apiHelper.performItemClick(position, "latest");
             }
         });
         jp.wasabeef.recyclerview.adapters.AnimationAdapter latestAdapterWrapper = new jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter(latestAdapter);
@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment {
         mostviewAdapter = new HomeAdapter(getActivity(), mostviewItems, new PositionClickListener() {
             @Override
             public void onItemClick(int position) {
-                wallpaperSource.performItemClick(position, "viewed");
+                apiHelper.performItemClick(position, "viewed");
             }
         });
         jp.wasabeef.recyclerview.adapters.AnimationAdapter mostviewAdapterWrapper = new jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter(mostviewAdapter);
@@ -309,7 +309,7 @@ public class HomeFragment extends Fragment {
         ratedAdapter = new HomeAdapter(getActivity(), ratedItems, new PositionClickListener() {
             @Override
             public void onItemClick(int position) {
-                wallpaperSource.performItemClick(position, "rated");
+                apiHelper.performItemClick(position, "rated");
             }
         });
         jp.wasabeef.recyclerview.adapters.AnimationAdapter ratedAdapterWrapper = new jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter(ratedAdapter);

@@ -25,7 +25,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class MainActivity extends AppCompatActivity {
 
-    ApiHelper adHelper;
+    ApiHelper apiHelper;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -37,9 +37,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        adHelper = new ApiHelper(this);
-        adHelper.setupWindow(getWindow());
-        adHelper.styleWindow(getWindow());
+        apiHelper = new ApiHelper(this);
+        apiHelper.configureWindow(getWindow());
+        apiHelper.styleWindow(getWindow());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         setSupportActionBar(toolbar);

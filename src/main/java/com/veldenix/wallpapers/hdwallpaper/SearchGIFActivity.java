@@ -34,7 +34,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class SearchGIFActivity extends AppCompatActivity {
 
-    ApiHelper adHelper;
+    ApiHelper apiHelper;
     RecyclerView gifList;
     ProgressBar loadingBar;
     TextView emptyText;
@@ -50,7 +50,7 @@ public class SearchGIFActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        adHelper = new ApiHelper(this, new ItemClickListener() {
+        apiHelper = new ApiHelper(this, new ItemClickListener() {
             @Override
             public void onItemClick(int position, String tag) {
                 AppConstants.gifList.clear();
@@ -60,8 +60,8 @@ public class SearchGIFActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        adHelper.setupWindow(getWindow());
-        adHelper.styleWindow(getWindow());
+        apiHelper.configureWindow(getWindow());
+        apiHelper.styleWindow(getWindow());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_list);
         toolbar.setTitle(AppConstants.searchQuery);
@@ -86,7 +86,7 @@ public class SearchGIFActivity extends AppCompatActivity {
                 gifList.setAdapter(new WallAdapter(SearchGIFActivity.this, gifItems, new PositionClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        adHelper.performItemClick(position, "");
+                        apiHelper.performItemClick(position, "");
                     }
                 }));
                 emptyText.setVisibility(gifItems.isEmpty() ? View.VISIBLE : View.GONE);

@@ -28,7 +28,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class WallpaperActivity extends AppCompatActivity {
 
-    ApiHelper adHelper;
+    ApiHelper apiHelper;
     int startPosition;
     LinearLayout adContainer;
 
@@ -46,15 +46,15 @@ public class WallpaperActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper);
 
-        adHelper = new ApiHelper(this);
-        adHelper.styleWindow(getWindow());
-        adHelper.configureWindow(getWindow());
+        apiHelper = new ApiHelper(this);
+        apiHelper.styleWindow(getWindow());
+        apiHelper.configureWindow(getWindow());
 
         // Which page to open first. It defaults to 0 when the intent carries no "pos".
         startPosition = getIntent().getIntExtra("pos", 0);
 
         adContainer = findViewById(R.id.ll_ad_wall);
-        adHelper.showBannerAd(adContainer);
+        apiHelper.showBannerAd(adContainer);
 
         Toolbar toolbar = findViewById(R.id.toolbar_wallpaper);
         setSupportActionBar(toolbar);

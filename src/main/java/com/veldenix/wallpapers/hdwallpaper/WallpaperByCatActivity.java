@@ -33,7 +33,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class WallpaperByCatActivity extends AppCompatActivity {
 
-    ApiHelper adHelper;
+    ApiHelper apiHelper;
     RecyclerView wallList;
     ProgressBar loadingBar;
     TextView emptyText;
@@ -63,7 +63,7 @@ public class WallpaperByCatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        adHelper = new ApiHelper(this, new ItemClickListener() {
+        apiHelper = new ApiHelper(this, new ItemClickListener() {
             @Override
             public void onItemClick(int position, String tag) {
                 AppConstants.wallpaperList.clear();
@@ -73,8 +73,8 @@ public class WallpaperByCatActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        adHelper.setupWindow(getWindow());
-        adHelper.styleWindow(getWindow());
+        apiHelper.configureWindow(getWindow());
+        apiHelper.styleWindow(getWindow());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_list);
         toolbar.setTitle(getListTitle());
@@ -99,7 +99,7 @@ public class WallpaperByCatActivity extends AppCompatActivity {
                 wallList.setAdapter(new CategoryWallAdapter(WallpaperByCatActivity.this, wallItems, new PositionClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        adHelper.performItemClick(position, "");
+                        apiHelper.performItemClick(position, "");
                     }
                 }));
                 emptyText.setVisibility(wallItems.isEmpty() ? View.VISIBLE : View.GONE);

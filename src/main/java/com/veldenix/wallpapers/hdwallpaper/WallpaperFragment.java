@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class WallpaperFragment extends Fragment{
 
     DbHelper localStore;
-    ApiHelper wallpaperSource;
+    ApiHelper apiHelper;
 
     RecyclerView wallList;
     MixedHomeAdapter wallAdapter;
@@ -79,7 +79,7 @@ public class WallpaperFragment extends Fragment{
     }
 
     private void loadWallpapers(){
-        if (wallpaperSource.isNetworkAvailable()){
+        if (apiHelper.isNetworkAvailable()){
             loadTask=new WallpaperListLoadTask(new WallpaperLoadCallback() {
                 @Override
                 public void onEnd(String remoteUrl, ArrayList<Wallpaper> wallpapers) {
@@ -184,7 +184,7 @@ public class WallpaperFragment extends Fragment{
         };
 
         localStore = new DbHelper(getActivity());
-        wallpaperSource = new ApiHelper(getActivity(), itemClickListener);
+        apiHelper = new ApiHelper(getActivity(), itemClickListener);
 
         wallItems = new ArrayList<>();
 
@@ -256,7 +256,7 @@ public class WallpaperFragment extends Fragment{
                     wallAdapter = new MixedHomeAdapter(getActivity(), wallItems, new PositionClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            wallpaperSource.performItemClick(position,"");
+                            apiHelper.performItemClick(position,"");
                         }
                     });
                     animLatestWallAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(wallAdapter);

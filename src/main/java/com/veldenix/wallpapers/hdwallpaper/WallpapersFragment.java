@@ -34,7 +34,7 @@ public class WallpapersFragment extends Fragment {
     WallAdapter wallpaperAdapter;
     RecyclerView recyclerView;
     ItemClickListener clickListener;
-    ApiHelper adHelper;
+    ApiHelper apiHelper;
     GridLayoutManager gridManager;
     TextView emptyView;
     ProgressBar progressBar;
@@ -73,7 +73,7 @@ public class WallpapersFragment extends Fragment {
         };
 
         dataStore = new DbHelper(getActivity());
-        adHelper = new ApiHelper(getActivity(), clickListener);
+        apiHelper = new ApiHelper(getActivity(), clickListener);
         wallpapers = new ArrayList<>();
         // Read once per view creation. Rows added later show up only when the view is built again.
         wallpapers.addAll(dataStore.getGifs());
@@ -90,7 +90,7 @@ public class WallpapersFragment extends Fragment {
         wallpaperAdapter = new WallAdapter(getActivity(), wallpapers, new PositionClickListener() {
             @Override
             public void onItemClick(int position) {
-                adHelper.performItemClick(position, "");
+                apiHelper.performItemClick(position, "");
             }
         });
 

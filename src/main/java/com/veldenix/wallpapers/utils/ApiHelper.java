@@ -105,10 +105,6 @@ public class ApiHelper {
         }
     }
 
-    public void setupWindow(Window window) {
-        configureWindow(window);
-    }
-
     /**
      * Colours the status bar with the theme's colorPrimaryDark.
      */

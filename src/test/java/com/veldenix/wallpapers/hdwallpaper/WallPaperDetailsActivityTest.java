@@ -49,7 +49,7 @@ public class WallPaperDetailsActivityTest extends AppTest {
         WallpaperByCatActivity nature = Robolectric.buildActivity(WallpaperByCatActivity.class,
                 new Intent(context, WallpaperByCatActivity.class).putExtra("cid", "1").putExtra("cname", "Nature")).setup().get();
         waitFor(() -> nature.wallItems.size() == 7);
-        nature.adHelper.performItemClick(position, "");
+        nature.apiHelper.performItemClick(position, "");
         return next(nature, WallPaperDetailsActivity.class);
     }
 
