@@ -32,7 +32,7 @@ public class AboutActivity extends AppCompatActivity {
     TextView appNameView, emailView, siteView, companyView, contactView, versionView;
     ImageView logoView;
     DataLoadTask dataLoadTask;
-    DbHelper interstitialController;
+    DbHelper dataStore;
     LinearLayout emailLayout,websiteLayout,contactLayout,companyLayout;
 
     String appName, email, site, company, contact, description, version, logoUrl;
@@ -114,7 +114,7 @@ public class AboutActivity extends AppCompatActivity {
 
         // Saves fetched About data and restores it when offline through saveAbout() and
         // loadAbout().
-        interstitialController = new DbHelper(this);
+        dataStore = new DbHelper(this);
 
         apiHelper = new ApiHelper(this);
         apiHelper.configureWindow(getWindow());
@@ -162,13 +162,13 @@ public class AboutActivity extends AppCompatActivity {
 
                     if (success) {
                         populateViews();
-                        interstitialController.saveAbout();
+                        dataStore.saveAbout();
                     }
 
                 }
             });
             dataLoadTask.execute();
-        } else if (interstitialController.loadAbout()) {
+        } else if (dataStore.loadAbout()) {
             populateViews();
         }
 
