@@ -91,15 +91,15 @@ public class GIFActivity extends AppCompatActivity {
      */
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextSubmit(String s) {
-            AppConstants.searchQuery = s;
+        public boolean onQueryTextSubmit(String query) {
+            AppConstants.searchQuery = query;
             Intent i = new Intent(GIFActivity.this, SearchGIFActivity.class);
             startActivity(i);
             return true;
         }
 
         @Override
-        public boolean onQueryTextChange(String s) {
+        public boolean onQueryTextChange(String newText) {
             // Returning false leaves text changes to SearchView's default handling. No search runs
             // while the user is typing.
             return false;

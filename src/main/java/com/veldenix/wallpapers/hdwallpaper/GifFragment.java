@@ -71,7 +71,7 @@ public class GifFragment extends Fragment{
         if (apiHelper.isNetworkAvailable()){
             loadTask=new GifLoadTask(new GifListener() {
                 @Override
-                public void onEnd(String remoteUrl, ArrayList<Gif> gifs) {
+                public void onEnd(String success, ArrayList<Gif> gifs) {
                     if (getActivity() != null) {
                         if (gifs.size() == 0) {
                             endReached = true;
@@ -173,7 +173,7 @@ public class GifFragment extends Fragment{
         gifList.setLayoutManager(layoutManager);
         gifList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int postion, int bottom) {
+            public void onLoadMore(int page, int totalItems) {
                 if (!endReached) {
                     // Deferred to a later looper pass. refreshRequested is never cleared, so
                     // setupAdapter only notifies from now on.

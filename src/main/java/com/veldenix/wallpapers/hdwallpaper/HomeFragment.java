@@ -93,14 +93,14 @@ public class HomeFragment extends Fragment {
         if (apiHelper.isNetworkAvailable()) {
             loadTask = new WallpaperLoadTask(getActivity(), new HomeLoadCallback() {
                 @Override
-                public void onEnd(String remoteUrl, ArrayList<Wallpaper> latestList, ArrayList<Wallpaper> mostList, ArrayList<Wallpaper> ratedList) {
+                public void onEnd(String success, ArrayList<Wallpaper> latest, ArrayList<Wallpaper> mostViewed, ArrayList<Wallpaper> mostRated) {
                     // Results that arrive while getActivity() returns null are dropped, and the views stay
                     // as onStart left them.
                     if (getActivity() != null) {
                         // addAll keeps the list objects created in onCreateView(...) and appends to them.
-                        latestItems.addAll(latestList);
-                        mostviewItems.addAll(mostList);
-                        HomeFragment.this.ratedItems.addAll(ratedList);
+                        latestItems.addAll(latest);
+                        mostviewItems.addAll(mostViewed);
+                        HomeFragment.this.ratedItems.addAll(mostRated);
                         setupAdapters();
                     }
                 }

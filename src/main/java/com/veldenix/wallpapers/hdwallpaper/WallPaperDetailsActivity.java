@@ -237,12 +237,12 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -384,9 +384,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 // malformed response, totalDownloads stays empty.
                 jsonArray = object.getJSONArray("HD_WALLPAPER");
                 for(int j = 0; j < jsonArray.length(); j++){
-                    JSONObject Obj = jsonArray.getJSONObject(j);
+                    JSONObject jsonObject = jsonArray.getJSONObject(j);
 
-                    totalDownloads = Obj.getString("total_download");
+                    totalDownloads = jsonObject.getString("total_download");
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -505,10 +505,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
             // "2" (already on disk) counts as success for every action; set and share use the
             // existing file.
-            if(s.equals("1") || s.equals("2")){
+            if(result.equals("1") || result.equals("2")){
                 switch (action) {
                     case "set":
                         bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -530,7 +530,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                         break;
                     case "save":
                         // An existing file records no further download on the server.
-                        if (s.equals("2")) {
+                        if (result.equals("2")) {
                             uiHelper.showMessage(rootLayout, getResources().getString(R.string.wallpaper_already_saved));
                             break;
                         }else {
@@ -560,13 +560,13 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private void showViews(final String s) {
-        // s must parse as a number, or NumberFormatException is thrown.
-        viewsText.setText(uiHelper.formatCount(Double.parseDouble(s)));
+    private void showViews(final String count) {
+        // count must parse as a number, or NumberFormatException is thrown.
+        viewsText.setText(uiHelper.formatCount(Double.parseDouble(count)));
     }
 
-    private void showDownloads(final String s) {
-        downloadsText.setText(uiHelper.formatCount(Double.parseDouble(s)));
+    private void showDownloads(final String count) {
+        downloadsText.setText(uiHelper.formatCount(Double.parseDouble(count)));
     }
 
     private void showRatingDialog() {
@@ -593,9 +593,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onEnd(String s, String s1, float value) {
-                if (value != 0 && s.equals("true")) {
-                    dialogRatingBar.setRating(value);
+            public void onEnd(String success, String message, float rating) {
+                if (rating != 0 && success.equals("true")) {
+                    dialogRatingBar.setRating(rating);
                     rateDialogText.setText(getString(R.string.thanks_for_rating));
                 } else {
                     rateDialogText.setText(getString(R.string.rate_this_wall));
@@ -641,17 +641,17 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onEnd(String string, String message, float value) {
-                if (string.equals("true")) {
+            public void onEnd(String success, String message, float averageRating) {
+                if (success.equals("true")) {
                     uiHelper.showMessage(rootLayout, message);
                     // A message containing "already" means this rating was not counted, so the
                     // local average and count stay unchanged. Otherwise the count goes up by one,
                     // e.g. totalRate "12" becomes "13", and the average is taken from the reply.
                     if (!message.contains("already")) {
-                        AppConstants.wallpaperList.get(viewPager.getCurrentItem()).setAverageRating(String.valueOf(value));
+                        AppConstants.wallpaperList.get(viewPager.getCurrentItem()).setAverageRating(String.valueOf(averageRating));
                         int currentRate = Integer.parseInt(AppConstants.wallpaperList.get(viewPager.getCurrentItem()).getTotalRate()) + 1;
                         AppConstants.wallpaperList.get(viewPager.getCurrentItem()).setTotalRate(String.valueOf(currentRate));
-                        ratingBar.setRating(value);
+                        ratingBar.setRating(averageRating);
                     }
                 } else {
                     uiHelper.showMessage(rootLayout, getResources().getString(R.string.server_no_conn));

@@ -82,7 +82,7 @@ public class WallpaperFragment extends Fragment{
         if (apiHelper.isNetworkAvailable()){
             loadTask=new WallpaperListLoadTask(new WallpaperLoadCallback() {
                 @Override
-                public void onEnd(String remoteUrl, ArrayList<Wallpaper> wallpapers) {
+                public void onEnd(String success, ArrayList<Wallpaper> wallpapers) {
                     if (getActivity() != null) {
                         if (wallpapers.size() == 0) {
                             endReached = true;
@@ -205,7 +205,7 @@ public class WallpaperFragment extends Fragment{
         wallList.setLayoutManager(layoutManager);
         wallList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int postion, int bottom) {
+            public void onLoadMore(int page, int totalItems) {
                 if (!endReached) {
                     // Posting defers the load to a later pass of the main looper, outside the
                     // scroll callback. refreshRequested is set there and never cleared, so later
