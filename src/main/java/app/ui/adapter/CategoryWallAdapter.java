@@ -76,8 +76,8 @@ public class CategoryWallAdapter extends RecyclerView.Adapter {
         // Update the toggle button with it's favourite state
         final boolean isWallpaperFavourite = this.favourites.isWallpaperFavourite(items.get(position).getId());
         viewHolder.likeButton.setLiked(isWallpaperFavourite);
-        // Unlike the Gif wall list, the label stays visible here and shows the wallpaper's title.
-        viewHolder.categoryView.setText(items.get(position).getTitle());
+        // Unlike the Gif wall list, the label stays visible here and shows the category name.
+        viewHolder.categoryView.setText(items.get(position).getCategoryName());
         // Resize the overlay view
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConstants.itemWidth, (int) (AppConstants.itemHeight*0.3));
         // The overlay spans the cell width and 30% of cell height, truncated (e.g. 2400 gives 720),
@@ -91,12 +91,12 @@ public class CategoryWallAdapter extends RecyclerView.Adapter {
         layoutParams = new RelativeLayout.LayoutParams(AppConstants.itemWidth, AppConstants.itemHeight);
         viewHolder.imageView.setLayoutParams(layoutParams);
         // Load the image from the url with picasso
-        RequestCreator creator = Picasso.get().load(items.get(position).getImageUrl());
+        RequestCreator creator = Picasso.get().load(items.get(position).getThumbUrl());
         creator.placeholder(R.drawable.placeholder_wall);
         creator.into(viewHolder.imageView);
         // Add a like listener to update the favourites
         viewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
-            // a removes the wallpaper favourite by id and b stores the whole Wallpaper. Both show
+            // unLiked removes the favourite by id and liked stores the whole Wallpaper. Both show
             // a message on the row's root layout.
             @Override
             public void unLiked(LikeButton likeButton) {

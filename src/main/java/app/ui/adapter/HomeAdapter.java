@@ -66,15 +66,15 @@ public class HomeAdapter extends RecyclerView.Adapter {
         // Update the toggle button with it's favourite state
         final boolean isWallpaperFavourite = this.favourites.isWallpaperFavourite(items.get(position).getId());
         viewHolder.likeButton.setLiked(isWallpaperFavourite);
-        // categoryView holds the wallpaper's title in this layout.
-        viewHolder.categoryView.setText(items.get(position).getTitle());
+        // categoryView holds the wallpaper's category name in this layout.
+        viewHolder.categoryView.setText(items.get(position).getCategoryName());
         // Load the image from the url with picasso
-        RequestCreator creator = Picasso.get().load(items.get(position).getImageUrl());
+        RequestCreator creator = Picasso.get().load(items.get(position).getThumbUrl());
         creator.placeholder(R.drawable.placeholder_wall);
         creator.into(viewHolder.imageView);
         // Add a like listener to update the favourites
         viewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
-            // a removes the wallpaper favourite by id and b stores the whole Wallpaper. These are
+            // unLiked removes the favourite by id and liked stores the whole Wallpaper. These are
             // the wallpaper calls, kept apart from the Gif favourite calls.
             @Override
             public void unLiked(LikeButton likeButton) {

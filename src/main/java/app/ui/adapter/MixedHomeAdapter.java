@@ -83,8 +83,8 @@ public class MixedHomeAdapter extends RecyclerView.Adapter {
             // Update the toggle button with it's favourite state
             final boolean isWallpaperFavourite = this.favourites.isWallpaperFavourite(items.get(position).getId());
             viewHolder.likeButton.setLiked(isWallpaperFavourite);
-            // The title goes into the view with id tv_wall_cat, which is held here as titleView.
-            viewHolder.titleView.setText(items.get(position).getTitle());
+            // The category name goes into the view with id tv_wall_cat, held here as categoryView.
+            viewHolder.categoryView.setText(items.get(position).getCategoryName());
             // Resize the overlay view
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConstants.itemWidth, (int) (AppConstants.itemHeight*0.3));
             // The overlay spans the cell width and 30% of cell height, truncated (e.g. 1920
@@ -98,12 +98,12 @@ public class MixedHomeAdapter extends RecyclerView.Adapter {
             layoutParams = new RelativeLayout.LayoutParams(AppConstants.itemWidth, AppConstants.itemHeight);
             viewHolder.imageView.setLayoutParams(layoutParams);
             // Load the image from the url with picasso
-            RequestCreator creator = Picasso.get().load(items.get(position).getImageUrl());
+            RequestCreator creator = Picasso.get().load(items.get(position).getThumbUrl());
             creator.placeholder(R.drawable.placeholder_wall);
             creator.into(viewHolder.imageView);
             // Add a like listener to update the favourites
             viewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
-                // a removes the wallpaper favourite by id and b stores the whole Wallpaper. Both
+                // unLiked removes the favourite by id and liked stores the whole Wallpaper. Both
                 // show a message on the row's root layout.
                 @Override
                 public void unLiked(LikeButton likeButton) {
@@ -165,14 +165,14 @@ public class MixedHomeAdapter extends RecyclerView.Adapter {
         private RoundedImageView imageView;
         private LikeButton likeButton;
         private View overlayView;
-        private TextView titleView;
+        private TextView categoryView;
 
         private WallViewHolder(View itemView) {
             super(itemView);
             this.rootLayout = itemView.findViewById(R.id.rootlayout);
             this.imageView = itemView.findViewById(R.id.iv_wall);
             this.likeButton = itemView.findViewById(R.id.button_wall_fav);
-            this.titleView = itemView.findViewById(R.id.tv_wall_cat);
+            this.categoryView = itemView.findViewById(R.id.tv_wall_cat);
             this.overlayView = itemView.findViewById(R.id.view_wall);
         }
     }

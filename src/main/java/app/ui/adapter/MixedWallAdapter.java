@@ -104,7 +104,7 @@ public class MixedWallAdapter extends RecyclerView.Adapter {
             creator.into(viewHolder.imageView);
             // Add a like listener to update the favourites
             viewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
-                // a removes the Gif from favourites by id and b stores the whole Gif. Both show a
+                // unLiked removes the favourite by id and liked stores the whole Gif. Both show a
                 // message anchored on the row's root layout.
                 @Override
                 public void unLiked(LikeButton likeButton) {

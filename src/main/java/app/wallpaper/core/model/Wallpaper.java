@@ -29,10 +29,7 @@ public class Wallpaper {
         return cid;
     }
 
-    /**
-     * The lists label each wallpaper with its category's name.
-     */
-    public String getTitle() {
+    public String getCategoryName() {
         return categoryName;
     }
 
@@ -46,7 +43,7 @@ public class Wallpaper {
     /**
      * The thumbnail, shown in the list cells.
      */
-    public String getImageUrl() {
+    public String getThumbUrl() {
         return thumb;
     }
 

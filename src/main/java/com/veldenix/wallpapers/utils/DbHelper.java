@@ -85,7 +85,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * its place in the list.
      */
     public void addWallpaper(Wallpaper w, String type) {
-        ContentValues contentValues = values(WALLPAPER_COLUMNS, w.getId(), w.getCid(), w.getTitle(), w.getImage(), w.getImageUrl(),
+        ContentValues contentValues = values(WALLPAPER_COLUMNS, w.getId(), w.getCid(), w.getCategoryName(), w.getImage(), w.getThumbUrl(),
                 w.getTotalViews(), w.getTotalRate(), w.getAverageRating(), w.getTotalDownloads(), w.getTags());
         contentValues.put("type", type);
         SQLiteDatabase db = getWritableDatabase();

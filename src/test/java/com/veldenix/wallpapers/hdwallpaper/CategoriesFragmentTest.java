@@ -65,7 +65,7 @@ public class CategoriesFragmentTest extends AppTest {
         assertEquals("City", city.getSupportActionBar().getTitle().toString());
         waitFor(() -> city.wallItems.size() == 6);
         for (Wallpaper w : city.wallItems) {
-            assertEquals("City", w.getTitle());
+            assertEquals("City", w.getCategoryName());
         }
         row(city.wallList, 2, R.id.iv_wall).performClick();
         WallPaperDetailsActivity details = next(city, WallPaperDetailsActivity.class);

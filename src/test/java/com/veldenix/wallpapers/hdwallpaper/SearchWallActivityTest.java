@@ -41,7 +41,7 @@ public class SearchWallActivityTest extends AppTest {
         WallpaperActivity wallpapers = Robolectric.buildActivity(WallpaperActivity.class, new Intent(context, WallpaperActivity.class)).setup().get();
         SearchWallActivity search = submit(wallpapers, "SPACE", 6);
         for (Wallpaper w : search.wallItems) {
-            assertEquals("Space", w.getTitle());
+            assertEquals("Space", w.getCategoryName());
         }
     }
 

@@ -63,7 +63,7 @@ public class WallpaperActivityTest extends AppTest {
         RelativeLayout.LayoutParams overlay = (RelativeLayout.LayoutParams) cell.findViewById(R.id.view_wall).getLayoutParams();
         assertEquals((int) (AppConstants.itemHeight * 0.3), overlay.height);
         assertEquals(RelativeLayout.TRUE, overlay.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
-        assertEquals(mostViewed.wallItems.get(0).getTitle(), ((TextView) cell.findViewById(R.id.tv_wall_cat)).getText().toString());
+        assertEquals(mostViewed.wallItems.get(0).getCategoryName(), ((TextView) cell.findViewById(R.id.tv_wall_cat)).getText().toString());
         assertEquals(mostViewed.wallItems.get(0).getId().equals("11"), ((LikeButton) cell.findViewById(R.id.button_wall_fav)).isSelected());
 
         scrollToEnd(mostViewed.wallList);
