@@ -48,7 +48,7 @@ public class WallpaperFragment extends Fragment{
     WallpaperListLoadTask loadTask;
     GridLayoutManager layoutManager;
     ItemClickListener itemClickListener;
-    jp.wasabeef.recyclerview.adapters.AnimationAdapter animLatestWallAdapter;
+    jp.wasabeef.recyclerview.adapters.AnimationAdapter animWallAdapter;
 
     int category;
     /**
@@ -259,11 +259,11 @@ public class WallpaperFragment extends Fragment{
                             apiHelper.performItemClick(position,"");
                         }
                     });
-                    animLatestWallAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(wallAdapter);
-                    animLatestWallAdapter.setFirstOnly(true);
-                    animLatestWallAdapter.setDuration(500);
-                    animLatestWallAdapter.setInterpolator(new OvershootInterpolator(0.9f));
-                    wallList.setAdapter(animLatestWallAdapter);
+                    animWallAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(wallAdapter);
+                    animWallAdapter.setFirstOnly(true);
+                    animWallAdapter.setDuration(500);
+                    animWallAdapter.setInterpolator(new OvershootInterpolator(0.9f));
+                    wallList.setAdapter(animWallAdapter);
                     updateEmptyState();
                 } else {
                     wallAdapter.notifyDataSetChanged();

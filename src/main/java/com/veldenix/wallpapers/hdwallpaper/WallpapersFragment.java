@@ -30,8 +30,8 @@ import java.util.ArrayList;
  */
 public class WallpapersFragment extends Fragment {
 
-    ArrayList<Gif> wallpapers;
-    WallAdapter wallpaperAdapter;
+    ArrayList<Gif> gifs;
+    WallAdapter gifAdapter;
     RecyclerView recyclerView;
     ItemClickListener clickListener;
     ApiHelper apiHelper;
@@ -67,16 +67,16 @@ public class WallpapersFragment extends Fragment {
                 // The list is cleared first so the shared list holds exactly this grid's items and
                 // "pos" indexes the same entries.
                 AppConstants.gifList.clear();
-                AppConstants.gifList.addAll(wallpapers);
+                AppConstants.gifList.addAll(gifs);
                 startActivity(i);
             }
         };
 
         dataStore = new DbHelper(getActivity());
         apiHelper = new ApiHelper(getActivity(), clickListener);
-        wallpapers = new ArrayList<>();
+        gifs = new ArrayList<>();
         // Read once per view creation. Rows added later show up only when the view is built again.
-        wallpapers.addAll(dataStore.getGifs());
+        gifs.addAll(dataStore.getGifs());
 
         progressBar = v.findViewById(R.id.pb_wall);
         // No loading happens here, so the progress bar from the shared layout is hidden at once.
@@ -87,14 +87,14 @@ public class WallpapersFragment extends Fragment {
         gridManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridManager);
 
-        wallpaperAdapter = new WallAdapter(getActivity(), wallpapers, new PositionClickListener() {
+        gifAdapter = new WallAdapter(getActivity(), gifs, new PositionClickListener() {
             @Override
             public void onItemClick(int position) {
                 apiHelper.performItemClick(position, "");
             }
         });
 
-        jp.wasabeef.recyclerview.adapters.AnimationAdapter scaleAnimationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(wallpaperAdapter);
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter scaleAnimationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(gifAdapter);
         scaleAnimationAdapter.setFirstOnly(true);
         scaleAnimationAdapter.setDuration(500);
         scaleAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
@@ -108,7 +108,7 @@ public class WallpapersFragment extends Fragment {
      * message is hidden.
      */
     private void updateEmptyState() {
-        if (wallpapers.size() == 0) {
+        if (gifs.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {

@@ -40,8 +40,8 @@ public class FavouriteActivityTest extends AppTest {
         WallpapersFragment favouriteGifs = (WallpapersFragment) tab(favourites, 1);
         assertEquals(1, wallpapers.favourites.size());
         assertEquals(wallpaperId, wallpapers.favourites.get(0).getId());
-        assertEquals(1, favouriteGifs.wallpapers.size());
-        assertEquals(gifId, favouriteGifs.wallpapers.get(0).getId());
+        assertEquals(1, favouriteGifs.gifs.size());
+        assertEquals(gifId, favouriteGifs.gifs.get(0).getId());
 
         row(wallpapers.recyclerView, 0, R.id.iv_wall).performClick();
         WallPaperDetailsActivity details = next(favourites, WallPaperDetailsActivity.class);
