@@ -30,6 +30,9 @@ import com.veldenix.wallpapers.wallpaperdownload.R;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 /**
  * Two-column grid of categories. It loads from the network when available, else from the local
  * database, and can be filtered from the search box.
@@ -155,7 +158,7 @@ public class CategoriesFragment extends Fragment {
         // This builds a new adapter over the current list each time, so it must run only after
         // categories has been filled.
         categoryAdapter = new CategoryAdapter(categories);
-        jp.wasabeef.recyclerview.adapters.AnimationAdapter scaleAnimationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(categoryAdapter);
+        AnimationAdapter scaleAnimationAdapter = new ScaleInAnimationAdapter(categoryAdapter);
         scaleAnimationAdapter.setFirstOnly(true);
         scaleAnimationAdapter.setDuration(500);
         scaleAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));

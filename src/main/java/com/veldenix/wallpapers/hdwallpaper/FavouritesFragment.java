@@ -24,6 +24,9 @@ import com.veldenix.wallpapers.wallpaperdownload.R;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 /**
  * Two-column grid of the wallpapers stored with "fav". It reuses the fragment_wallpaper layout and
  * its view ids.
@@ -95,7 +98,7 @@ public class FavouritesFragment extends Fragment {
             }
         });
 
-        jp.wasabeef.recyclerview.adapters.AnimationAdapter scaleAnimationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(favouriteAdapter);
+        AnimationAdapter scaleAnimationAdapter = new ScaleInAnimationAdapter(favouriteAdapter);
         scaleAnimationAdapter.setFirstOnly(true);
         scaleAnimationAdapter.setDuration(500);
         scaleAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));

@@ -28,6 +28,9 @@ import app.wallpaper.loader.GifLoadTask;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 /**
  * Paged two-column grid of GIFs for one category. It pages the same way as WallpaperFragment but
  * keeps no local cache.
@@ -223,7 +226,7 @@ public class GifFragment extends Fragment{
                     apiHelper.performItemClick(position,"");
                 }
             });
-            jp.wasabeef.recyclerview.adapters.AnimationAdapter animAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(gifAdapter);
+            AnimationAdapter animAdapter = new ScaleInAnimationAdapter(gifAdapter);
             animAdapter.setFirstOnly(true);
             animAdapter.setDuration(500);
             animAdapter.setInterpolator(new OvershootInterpolator(0.9f));

@@ -33,6 +33,9 @@ import app.wallpaper.loader.WallpaperLoadTask;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter;
+
 /**
  * Home screen with three horizontal rows: latest, most viewed and rated. Each row has its own
  * list, adapter, "all" button and empty text, kept as matching field triples.
@@ -287,7 +290,7 @@ public class HomeFragment extends Fragment {
                 apiHelper.performItemClick(position, "latest");
             }
         });
-        jp.wasabeef.recyclerview.adapters.AnimationAdapter latestAdapterWrapper = new jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter(latestAdapter);
+        AnimationAdapter latestAdapterWrapper = new SlideInLeftAnimationAdapter(latestAdapter);
         latestAdapterWrapper.setFirstOnly(true);
         latestAdapterWrapper.setDuration(500);
         // A tension of 0.9 is below the default of 2.0, so the overshoot is milder.
@@ -300,7 +303,7 @@ public class HomeFragment extends Fragment {
                 apiHelper.performItemClick(position, "viewed");
             }
         });
-        jp.wasabeef.recyclerview.adapters.AnimationAdapter mostviewAdapterWrapper = new jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter(mostviewAdapter);
+        AnimationAdapter mostviewAdapterWrapper = new SlideInLeftAnimationAdapter(mostviewAdapter);
         mostviewAdapterWrapper.setFirstOnly(true);
         mostviewAdapterWrapper.setDuration(500);
         mostviewAdapterWrapper.setInterpolator(new OvershootInterpolator(0.9f));
@@ -312,7 +315,7 @@ public class HomeFragment extends Fragment {
                 apiHelper.performItemClick(position, "rated");
             }
         });
-        jp.wasabeef.recyclerview.adapters.AnimationAdapter ratedAdapterWrapper = new jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter(ratedAdapter);
+        AnimationAdapter ratedAdapterWrapper = new SlideInLeftAnimationAdapter(ratedAdapter);
         ratedAdapterWrapper.setFirstOnly(true);
         ratedAdapterWrapper.setDuration(500);
         ratedAdapterWrapper.setInterpolator(new OvershootInterpolator(0.9f));

@@ -42,12 +42,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.like.LikeButton;
+import com.like.OnLikeListener;
 import com.veldenix.wallpapers.utils.ApiHelper;
 import com.veldenix.wallpapers.utils.AppConstants;
 import com.veldenix.wallpapers.utils.DbHelper;
 import com.veldenix.wallpapers.utils.TouchImageView;
 import com.veldenix.wallpapers.utils.Tracker;
 import com.veldenix.wallpapers.wallpaperdownload.R;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -208,7 +210,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         });
 
         // Unliking removes by id only; liking stores the whole current wallpaper object.
-        favoriteButton.setOnLikeListener(new com.like.OnLikeListener() {
+        favoriteButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void unLiked(LikeButton likeButton) {
                 favoritesStore.removeWallpaperFavourite(AppConstants.wallpaperList.get(viewPager.getCurrentItem()).getId());
@@ -278,7 +280,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
             request.placeholder(R.drawable.placeholder_wall);
             // Both callbacks hide the spinner, so it disappears whether the image loads or fails.
-            request.into(mImageView, new com.squareup.picasso.Callback() {
+            request.into(mImageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     progressBar.setVisibility(View.GONE);

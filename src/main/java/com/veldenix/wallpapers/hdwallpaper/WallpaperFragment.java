@@ -28,6 +28,9 @@ import app.wallpaper.loader.WallpaperListLoadTask;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 /**
  * Paged two-column grid of wallpapers for one category: 0 latest, 1 most viewed, 2 rated. The
  * first load waits until the fragment is visible, and further pages are appended on scroll.
@@ -48,7 +51,7 @@ public class WallpaperFragment extends Fragment{
     WallpaperListLoadTask loadTask;
     GridLayoutManager layoutManager;
     ItemClickListener itemClickListener;
-    jp.wasabeef.recyclerview.adapters.AnimationAdapter animWallAdapter;
+    AnimationAdapter animWallAdapter;
 
     int category;
     /**
@@ -259,7 +262,7 @@ public class WallpaperFragment extends Fragment{
                             apiHelper.performItemClick(position,"");
                         }
                     });
-                    animWallAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(wallAdapter);
+                    animWallAdapter = new ScaleInAnimationAdapter(wallAdapter);
                     animWallAdapter.setFirstOnly(true);
                     animWallAdapter.setDuration(500);
                     animWallAdapter.setInterpolator(new OvershootInterpolator(0.9f));

@@ -24,6 +24,9 @@ import com.veldenix.wallpapers.wallpaperdownload.R;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 /**
  * Two-column grid of GIFs read from the local database. Nothing is fetched, so the progress bar is
  * always hidden.
@@ -94,7 +97,7 @@ public class WallpapersFragment extends Fragment {
             }
         });
 
-        jp.wasabeef.recyclerview.adapters.AnimationAdapter scaleAnimationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(gifAdapter);
+        AnimationAdapter scaleAnimationAdapter = new ScaleInAnimationAdapter(gifAdapter);
         scaleAnimationAdapter.setFirstOnly(true);
         scaleAnimationAdapter.setDuration(500);
         scaleAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
