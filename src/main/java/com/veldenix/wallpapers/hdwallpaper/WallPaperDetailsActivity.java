@@ -349,7 +349,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         int writeStoragePermissionCheck = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
         // Below API 23 permissions are granted at install time, so only 23 and above ask at
         // runtime. The method returns false until the permission is granted.
-        if (writeStoragePermissionCheck != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
+        if (writeStoragePermissionCheck != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(
                     new String[]{WRITE_EXTERNAL_STORAGE},
                     102);
