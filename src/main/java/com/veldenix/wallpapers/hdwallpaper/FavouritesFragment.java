@@ -58,7 +58,6 @@ public class FavouritesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_wallpaper, container,false);
-        getArguments().getInt("pos");
 
         clickListener = new ItemClickListener() {
             @Override

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldenix.wallpapers.utils.AppConstants;
 import com.veldenix.wallpapers.utils.ApiHelper;
-import com.veldenix.wallpapers.utils.DbHelper;
 import com.veldenix.wallpapers.utils.EndlessScrollListener;
 import com.veldenix.wallpapers.wallpaperdownload.R;
 
@@ -155,7 +154,6 @@ public class GifFragment extends Fragment{
             }
         };
 
-        new DbHelper(getActivity());
         apiHelper = new ApiHelper(getActivity(), itemClickListener);
 
         gifItems = new ArrayList<>();
