@@ -80,7 +80,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 String thumbUrl = categories.get(holderPosition).getThumbUrl().replace(" ", "%20");
                 RequestCreator creator = Picasso.get().load(thumbUrl);
                 creator.placeholder(R.drawable.placeholder_cat);
-                creator.into(((CategoryViewHolder) holder).imageView);
+                creator.into(viewHolder.imageView);
             }
             @Override
             public void onError(Exception e) {
@@ -92,7 +92,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 String thumbUrl = categories.get(holderPosition).getThumbUrl().replace(" ", "%20");
                 RequestCreator creator = Picasso.get().load(thumbUrl);
                 creator.placeholder(R.drawable.placeholder_cat);
-                creator.into(((CategoryViewHolder) holder).imageView);
+                creator.into(viewHolder.imageView);
             }
         });
     }

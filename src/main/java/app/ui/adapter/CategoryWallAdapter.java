@@ -106,7 +106,7 @@ public class CategoryWallAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 favourites.removeWallpaperFavourite(items.get(pos).getId());
-                toaster.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
+                toaster.showMessage(viewHolder.rootLayout, context.getString(R.string.removed_from_fav));
             }
             @Override
             public void liked(LikeButton likeButton) {
@@ -115,7 +115,7 @@ public class CategoryWallAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 favourites.addWallpaperFavourite(items.get(pos));
-                toaster.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
+                toaster.showMessage(viewHolder.rootLayout, context.getString(R.string.added_to_fav));
             }
         });
         // Add a click listener to report the clicked position

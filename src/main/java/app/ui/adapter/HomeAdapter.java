@@ -84,7 +84,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 favourites.removeWallpaperFavourite(items.get(pos).getId());
-                toaster.showMessage(((HomeViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
+                toaster.showMessage(viewHolder.rootLayout, context.getString(R.string.removed_from_fav));
             }
             @Override
             public void liked(LikeButton likeButton) {
@@ -93,7 +93,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 favourites.addWallpaperFavourite(items.get(pos));
-                toaster.showMessage(((HomeViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
+                toaster.showMessage(viewHolder.rootLayout, context.getString(R.string.added_to_fav));
             }
         });
         // Add a click listener to report the clicked position

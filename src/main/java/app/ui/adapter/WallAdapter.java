@@ -108,7 +108,7 @@ public class WallAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 favourites.removeGifFavourite(items.get(pos).getId());
-                toaster.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
+                toaster.showMessage(viewHolder.rootLayout, context.getString(R.string.removed_from_fav));
             }
             @Override
             public void liked(LikeButton likeButton) {
@@ -117,7 +117,7 @@ public class WallAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 favourites.addGifFavourite(items.get(pos));
-                toaster.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
+                toaster.showMessage(viewHolder.rootLayout, context.getString(R.string.added_to_fav));
             }
         });
         // Add a click listener to report the clicked position
