@@ -58,7 +58,7 @@ public class CategoriesFragment extends Fragment {
 
         clickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(int position, String catId) {
+            public void onItemClick(int position, String tag) {
                 int categoryPos = findCategoryPosition(categoryAdapter.getCategoryTitle(position));
                 Intent intent = new Intent(getActivity(), WallpaperByCatActivity.class);
                 intent.putExtra("cid", categories.get(categoryPos).getId());
@@ -110,7 +110,7 @@ public class CategoriesFragment extends Fragment {
         }
 
         // Taps go through apiHelper, which was given clickListener above. An empty string is passed
-        // as the category id.
+        // as the tag.
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

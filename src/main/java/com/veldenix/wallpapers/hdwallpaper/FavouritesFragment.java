@@ -61,7 +61,7 @@ public class FavouritesFragment extends Fragment {
 
         clickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(int position, String catId) {
+            public void onItemClick(int position, String tag) {
                 // The detail screen gets only an index. The list itself is shared through
                 // AppConstants.wallpaperList.
                 Intent i =  new Intent(getActivity(), WallPaperDetailsActivity.class);

@@ -273,14 +273,14 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = inflater.inflate(R.layout.layout_vp_wall, container, false);
-            final TouchImageView mImageView = (TouchImageView) itemView.findViewById(R.id.iv_wall_details);
+            final TouchImageView imageView = (TouchImageView) itemView.findViewById(R.id.iv_wall_details);
             final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.pb_wall_details);
 
             final RequestCreator request = Picasso.get().load(AppConstants.wallpaperList.get(position).getImage());
 
             request.placeholder(R.drawable.placeholder_wall);
             // Both callbacks hide the spinner, so it disappears whether the image loads or fails.
-            request.into(mImageView, new Callback() {
+            request.into(imageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     progressBar.setVisibility(View.GONE);
@@ -369,8 +369,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private class DownloadCountTask extends AsyncTask<String, Void, String> {
         String totalDownloads = "", action = "";
 
-        DownloadCountTask(String string) {
-            action = string;
+        DownloadCountTask(String action) {
+            this.action = action;
         }
 
         @Override
@@ -435,8 +435,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         private ProgressDialog progressDialog;
         String action;
 
-        WallpaperActionTask(String s) {
-            action = s;
+        WallpaperActionTask(String action) {
+            this.action = action;
         }
 
         // Returns "1" when downloaded, "2" when the file already exists, "0" on failure

@@ -61,7 +61,7 @@ public class WallpapersFragment extends Fragment {
 
         clickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(int position, String catId) {
+            public void onItemClick(int position, String tag) {
                 // The detail screen gets only an index. The list itself is shared through
                 // AppConstants.gifList.
                 Intent i =  new Intent(getActivity(), GIFsDetailsActivity.class);
