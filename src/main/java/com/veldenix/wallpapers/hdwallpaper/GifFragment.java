@@ -61,10 +61,10 @@ public class GifFragment extends Fragment{
     /**
      * Stored under "pos" and read in onCreateView(...) as category.
      */
-    public static GifFragment newInstance(int page) {
+    public static GifFragment newInstance(int category) {
         GifFragment fragment = new GifFragment();
         Bundle args = new Bundle();
-        args.putInt("pos", page);
+        args.putInt("pos", category);
         fragment.setArguments(args);
         return fragment;
     }

@@ -73,10 +73,10 @@ public class WallpaperFragment extends Fragment{
      * The argument is stored under "pos" and read back in onCreateView(...) as category, not as the page
      * counter.
      */
-    public static WallpaperFragment newInstance(int page) {
+    public static WallpaperFragment newInstance(int category) {
         WallpaperFragment fragment = new WallpaperFragment();
         Bundle args = new Bundle();
-        args.putInt("pos", page);
+        args.putInt("pos", category);
         fragment.setArguments(args);
         return fragment;
     }
